@@ -1,0 +1,105 @@
+package app.activity;
+
+import app.core.DeviceUtils;
+import app.core.PgyerSdk;
+import app.util.NetworkUtils;
+import app.model.DeviceInfo;
+import app.model.PerformanceInfo;
+
+/**
+ * Process-wide singleton holding device and performance snapshots plus page-tracking state that
+ * ActivityTracker updates on each activity start.
+ */
+public class AppInfoCollector {
+
+    public DeviceInfo deviceInfo = new DeviceInfo();
+    public PerformanceInfo performanceInfo = new PerformanceInfo();
+
+    /**
+     * toString of the most recently started activity. On the next start it moves into currentPage.
+     */
+    public String lastActivityName;
+    /**
+     * Page shown before the latest started activity. It is set to empty by fillDeviceInfo, and
+     * ActivityTracker treats empty as no previous page.
+     */
+    public String currentPage;
+    /**
+     * Null until ActivityTracker reads it from the device on an activity creation.
+     */
+    public String appToken;
+
+    public String getAppToken() {
+        return appToken;
+    }
+
+    public void setAppToken(String appToken) {
+        this.appToken = appToken;
+    }
+
+    public void setCurrentPage(String currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public String getLastActivityName() {
+        return lastActivityName;
+    }
+
+    public void setLastActivityName(String lastActivityName) {
+        this.lastActivityName = lastActivityName;
+    }
+
+    public PerformanceInfo getPerformanceInfo() {
+        return performanceInfo;
+    }
+
+    /**
+     * Created lazily on the first getInstance call.
+     */
+    public static AppInfoCollector _this;
+
+    public static AppInfoCollector getInstance() {
+        if (_this == null) {
+            synchronized (AppInfoCollector.class) {
+                if (_this == null) {
+                    _this = new AppInfoCollector();
+                }
+            }
+        }
+        return _this;
+    }
+
+    public String getCurrentPage() {
+        return currentPage;
+    }
+
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    /**
+     * Called once from SdkRegister.init before activity tracking starts, so currentPage is empty
+     * when the first activity starts. The values are a one-time snapshot that this class never
+     * refreshes.
+     */
+    public void fillDeviceInfo() {
+        currentPage = "";
+        deviceInfo.setScreenHeight(DeviceUtils.getDisplayMetrics(PgyerSdk.context).heightPixels);
+        deviceInfo.setScreenWidth(DeviceUtils.getDisplayMetrics(PgyerSdk.context).widthPixels);
+        deviceInfo.setDensity(DeviceUtils.getDisplayMetrics(PgyerSdk.context).density);
+
+        performanceInfo.setMaxMemory(DeviceUtils.getMaxMemory(PgyerSdk.context));
+        performanceInfo.setAvailableMemory(DeviceUtils.getFreeMemory());
+        performanceInfo.setUsedMemory(DeviceUtils.getFreeMemory());
+        performanceInfo.setTotalMemory(DeviceUtils.getTotalMemory());
+        performanceInfo.setTotalStorage(DeviceUtils.getTotalStorage());
+        performanceInfo.setAvailableStorage(DeviceUtils.getAvailableStorage(PgyerSdk.context));
+        performanceInfo.setCpuFrequency(DeviceUtils.getCpuFrequency());
+        performanceInfo.setBrightness(DeviceUtils.getScreenBrightness(PgyerSdk.context));
+        performanceInfo.setNetworkState(NetworkUtils.getNetworkState(PgyerSdk.context));
+        performanceInfo.setNetworkSpeed(DeviceUtils.getNetworkSpeed(PgyerSdk.context));
+        performanceInfo.setNetworkType(DeviceUtils.getNetworkType(PgyerSdk.context));
+        performanceInfo.setPlatform("Android");
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.common;
+
+public interface UpdateDialogListener {
+    void onConfirm();
+    void onCancel();
+}

@@ -1,0 +1,96 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import com.pgyer.pgyersdk.pgyerenum.Features;
+
+import java.util.List;
+
+import app.callback.Marker;
+import app.util.PgyUtils;
+import app.util.PgyerLogger;
+import app.util.PrefCache;
+
+public class SdkConfig {
+    public static String apiKey = "";
+    public static String frontJsKey = "";
+    public static String channelKey = "";
+    public static int fpsThreshold = 10;
+    /**
+     * 5 * 60 * 1000 = 300000 ms.
+     */
+    public static long reportIntervalMs = 5 * 60 * 1000L;
+
+    public static String deviceId;
+    public static String clientId;
+    public static long lastCheckTime;
+
+    public static void setApiKey(String key) {
+        apiKey = key;
+    }
+
+    public static void setFpsThreshold(int value) {
+        fpsThreshold = value;
+    }
+
+    public static void setFrontJsKey(String key) {
+        frontJsKey = key;
+    }
+
+    public static long getLastCheckTime() {
+        return lastCheckTime;
+    }
+
+    public static void setLastCheckTime(long value) {
+      SdkConfig.lastCheckTime = value;
+    }
+
+    public static void setChannelKey(String key) {
+        channelKey = key;
+    }
+
+    /**
+     * Always returns null.
+     */
+    public static Marker getCallback() {
+        return null;
+    }
+
+    /**
+     * One slot per entry of Features.OooO; a value of 1 means enabled. Slots are indexed by
+     * OooO0O0().
+     */
+    public static int[] featureFlags = new int[Features.OooO.size()];
+
+    public static boolean isFeatureEnabled(Features key) {
+        return SdkConfig.featureFlags[key.OooO0O0()] == 1;
+    }
+
+    /**
+     * Only ever sets flags, never clears them; repeated names are harmless.
+     */
+    public static void enableFeatures(List<String> flag) {
+        for (String name : flag) {
+            Features feature = Features.OooO00o(name);
+            featureFlags[feature.OooO0O0()] = 1;
+        }
+    }
+
+    /**
+     * The client id persists across launches, while deviceId is regenerated on every call. The two
+     * features below are always enabled, whatever the builder requests.
+     */
+    public static void initClientId() {
+        clientId = PrefCache.getString("key_name_clientID_new");
+        if (TextUtils.isEmpty(clientId)) {
+            clientId = PgyUtils.generateDeviceId(PgyerSdk.sContext);
+            PrefCache.putString("key_name_clientID_new", clientId);
+        }
+
+        PgyerLogger.logErrorMessage("clientID----000----->>>>" + clientId);
+        deviceId = PgyUtils.generateTraceId();
+        featureFlags[Features.APP_LAUNCH_TIME.OooO0O0()] = 1;
+        featureFlags[Features.APP_PAGE_CATON.OooO0O0()] = 1;
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.crash;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Process;
+
+import com.pgyer.pgyersdk.OOu30078.u3007Ooo;
+
+import app.activity.ActivityTracker;
+import app.config.AppConfig;
+import app.core.PgyerSdk;
+import app.core.SdkConfig;
+import app.util.PgyerLogger;
+
+/**
+ * Wraps the handler that was the default before it was installed.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    public Thread.UncaughtExceptionHandler defaultHandler;
+    public CrashObservable observable;
+
+    public static String TAG = "PGY_ExceptionHandler";
+    public boolean restartOnCrash = false;
+
+    public CrashHandler(Thread.UncaughtExceptionHandler defaultHandler, CrashObservable observable) {
+        this.defaultHandler = defaultHandler;
+        this.observable = observable;
+    }
+
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+        this.restartOnCrash = u3007Ooo.OooO0OO();
+        // Without a channel, callbacks are skipped and the crash goes straight to the previous
+        // handler.
+        if (AppConfig.channel == null) {
+            PgyerLogger.logDebug(TAG, "file path is error");
+            defaultHandler.uncaughtException(t, e);
+        } else {
+            observable.notifyCrash(t, e);
+            if (!this.restartOnCrash) {
+                defaultHandler.uncaughtException(t, e);
+            } else {
+                // relaunch the current activity shortly after the process is killed
+                Intent intent = new Intent(PgyerSdk.sContext, ActivityTracker.getInstance().getCurrentActivity().getClass());
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting from a
+                // non-activity context.
+                intent.setFlags(268435456);
+                intent.putExtra("crash", true);
+                PendingIntent pendingIntent = PendingIntent.getActivity(PgyerSdk.sContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                AlarmManager alarmManager = (AlarmManager)(PgyerSdk.sContext.getSystemService("alarm"));
+                // Type 1 is RTC_WAKEUP; the alarm fires 1000 ms after this call.
+                alarmManager.set(1, System.currentTimeMillis() + 1000L, pendingIntent);
+            }
+
+            // Both paths end the process here. On the restart path, the alarm relaunches the app
+            // afterwards.
+            Process.killProcess(Process.myPid());
+            System.exit(10);
+        }
+
+        SdkConfig.getCallback();
+    }
+
+
+}

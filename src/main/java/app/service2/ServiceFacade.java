@@ -1,0 +1,64 @@
+package app.service2;
+
+import logging.SdkLogger;
+
+import config.ReportConfig;
+
+import android.content.Context;
+
+import java.util.LinkedHashMap;
+
+public abstract class ServiceFacade {
+
+    public static analytics.AnalyticsInstance cachedService = null;
+
+    /**
+     * Caches the first non-null service. Once cached, later setService calls on ServiceHolder are
+     * not seen here.
+     */
+    public static synchronized analytics.AnalyticsInstance getService() {
+        if (cachedService == null) {
+            cachedService = ServiceHolder.getInstance().getService();
+        }
+        return cachedService;
+    }
+
+    /**
+     * Reads ServiceHolder directly, not the cache, so it can differ from getService.
+     */
+    public static boolean isServiceAvailable() {
+        return ServiceHolder.getInstance().hasService();
+    }
+
+    public static void reportData(int dataType, String str, LinkedHashMap<String, String> linkedHashMap) {
+
+        if (getService() != null) {
+            if (ReportConfig.getInstance().isEnabled()) {
+                // Only data types 0 and 1 are forwarded. Any other type is logged and dropped.
+                if (dataType == 1 || dataType == 0) {
+                    // Safe to use the cache here because getService just returned non-null.
+                    cachedService.onEvent(dataType, str, linkedHashMap);
+                } else {
+                    SdkLogger.warn("hmsSdk", "Data type no longer collects range.type: " + dataType);
+                }
+            }
+        }
+    }
+
+
+    @Deprecated
+    public static void reportLegacy(Context context, String str, String str2) {
+        if (getService() != null) {
+            cachedService.onEventLegacy(context, str, str2);
+        }
+    }
+
+    public static void stopReporting() {
+        if (getService() != null) {
+            // Nothing is sent while reporting is disabled in ReportConfig.
+            if (ReportConfig.getInstance().isEnabled()) {
+                cachedService.onReport(-1);
+            }
+        }
+    }
+}

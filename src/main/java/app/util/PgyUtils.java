@@ -1,0 +1,194 @@
+package app.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.core.DeviceInfo;
+import app.core.Md5Util;
+
+public class PgyUtils {
+  public static PgyUtils instance;
+  public static String tag = "PGY_Utils";
+
+
+  /**
+   * Counts overlapping matches: "aaa" with "aa" gives 2. An empty pattern matches at every index
+   * and gives content.length().
+   */
+  public static int countOccurrences(String content, String pattern) {
+    int occurrences = 0;
+
+    for (int index = 0; index < content.length(); index++) {
+      if (index == content.indexOf(pattern, index)) {
+        occurrences++;
+      }
+    }
+
+    return occurrences;
+  }
+
+  /**
+   * Same format as generateSessionId, with the clock shifted by timeOffset milliseconds.
+   */
+  public static String generateIdWithOffset(long timeOffset) {
+    long time = 0;
+    String id = "";
+
+    time = System.currentTimeMillis() + timeOffset;
+
+    // Random value in 1..99999999; only the first 16 characters of its MD5 are kept.
+    int i = (int) (Math.random() * 99999999 + 1);
+    String sufixStr = String.valueOf(i);
+    sufixStr = Md5Util.md5(sufixStr);
+    sufixStr = sufixStr.substring(0, 16);
+
+    // "0" plus hex millis plus 16 characters. With an 11-digit hex time that makes 28, so 4
+    // leading 'f' pad it to 32. Longer ids are not truncated.
+    id = "0" + Long.toHexString(time);
+    id += sufixStr;
+
+    id = String.format("%32s", id);
+    id = id.replace(' ', 'f');
+
+    return id;
+  }
+
+  //生成deviceId
+  public static String generateDeviceId(Context context) {
+    // The suffix depends on the device, but the time prefix changes on every call, so repeated
+    // calls return different ids.
+    String sufixInfo = DeviceInfo.getDeviceIdentifier(context);
+    sufixInfo = Md5Util.md5(sufixInfo);
+    sufixInfo = sufixInfo.substring(0, 16);
+    Long mTime = new Long(System.currentTimeMillis());
+    String id = "0" + Long.toHexString(mTime);
+    id += sufixInfo;
+    id = String.format("%32s", id);
+    id = id.replace(' ', 'f');
+
+    return id;
+  }
+
+  /**
+   * Created lazily on first call, without locking.
+   */
+  public static PgyUtils getInstance() {
+    if (instance == null) {
+      instance = new PgyUtils();
+    }
+    return instance;
+  }
+
+  //转换成long
+  public static Long parseLong(String str) {
+    // Returns null for null or unparsable input instead of throwing.
+    Long result = null;
+    try {
+      result = Long.valueOf(str);
+    } catch (Exception e) {
+      result = null;
+    }
+
+    return result;
+  }
+
+  public static Double parseDouble(String str) {
+    Double result = null;
+    try {
+      result = Double.valueOf(str);
+    } catch (Exception e) {
+      result = null;
+    }
+
+    return result;
+  }
+
+  public static String generateSessionId() {
+    long time = 0;
+    String id = "";
+
+    time = System.currentTimeMillis();
+
+    int i = (int) (Math.random() * 99999999 + 1);
+    String sufixStr = String.valueOf(i);
+    sufixStr = Md5Util.md5(sufixStr);
+    sufixStr = sufixStr.substring(0, 16);
+
+    id = "0" + Long.toHexString(time);
+    id += sufixStr;
+
+    id = String.format("%32s", id);
+    id = id.replace(' ', 'f');
+
+    return id;
+  }
+
+  public static String generateTraceId() {
+    long time = 0;
+    String id = "";
+
+    time = System.currentTimeMillis();
+
+    int i = (int) (Math.random() * 99999999 + 1);
+    String sufixStr = String.valueOf(i);
+    sufixStr = Md5Util.md5(sufixStr);
+    sufixStr = sufixStr.substring(0, 16);
+
+    id = "0" + Long.toHexString(time);
+    id += sufixStr;
+
+    id = String.format("%32s", id);
+    id = id.replace(' ', 'f');
+
+    return id;
+  }
+
+  public StringBuffer stackTraceToString(Throwable t) {
+    StringWriter mStringWriter = new StringWriter();
+    t.printStackTrace(new PrintWriter(mStringWriter));
+    StringBuffer mStringBuffer = mStringWriter.getBuffer();
+    return mStringBuffer;
+  }
+
+  public void readFileInto(StringBuffer content, String url) throws IOException {
+    InputStream in = new FileInputStream(url);
+    BufferedReader mreader = new BufferedReader((new InputStreamReader(in)));
+    String line = "";
+    // Every line, the last included, gets "\n" appended, so CRLF endings come out as LF.
+    while ((line = mreader.readLine()) != null) {
+      content.append(line);
+      content.append("\n");
+    }
+    mreader.close();
+    in.close();
+  }
+
+  public boolean isValidId(String idStr) {
+    if (TextUtils.isEmpty(idStr)) {
+      return false;
+    }
+
+    // Exactly 32 lowercase hex characters; uppercase letters are rejected.
+    String regex = "^[0-9a-f]{32}$";
+    Pattern p = Pattern.compile(regex);
+    Matcher m = p.matcher(idStr);
+    return m.matches();
+  }
+
+  //打印未初始化错误信息
+  public static void logNotInitialized() {
+    Log.w(tag, "You have not initialized it pgyerSDK");
+  }
+
+}

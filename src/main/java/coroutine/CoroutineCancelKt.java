@@ -1,0 +1,14 @@
+package coroutine;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.CoroutineContext;
+
+public final class CoroutineCancelKt {
+    /**
+     * Forwards the context and exception unchanged to CoroutineCancellation.cancelJob.
+     */
+    public static final void access$cancelCoroutine(CoroutineContext p0, CancellationException p1) {
+        CoroutineCancellation.cancelJob(p0, p1);
+    }
+}

@@ -1,0 +1,16 @@
+package update.request;
+
+import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import common.BaseResponse;
+
+/**
+ * Two separate lists of ApkUpgradeInfo; this class initialises neither.
+ */
+public class UpgradeResponse extends BaseResponse {
+    public ArrayList<ApkUpgradeInfo> upgradeInfos;
+    public List<ApkUpgradeInfo> upgradeInfoItems;
+}
