@@ -7,7 +7,7 @@ import app.update2.UpdateChecker;
 import app.callback.CheckListener;
 import app.callback.CheckCallback;
 
-import app.util.SdkLogger;
+import app.util.PgyerLogger;
 
 public class AnalyticsSdk {
     /**
@@ -34,7 +34,7 @@ public class AnalyticsSdk {
      * 检查版本更新，检查结果通过 listener 回调
      */
     public void checkUpdate(Activity activity, CheckListener listener) {
-        SdkLogger.logDebug("SDK_AnalyticsSdkApi", "user checkout apk version ");
+        PgyerLogger.logDebug("SDK_AnalyticsSdkApi", "user checkout apk version ");
         UpdateChecker.getInstance().checkUpdateWithListener(activity, listener);
     }
 
@@ -42,7 +42,7 @@ public class AnalyticsSdk {
      * 使用回调的检查版本接口
      */
     public void checkUpdateWithCallback(Activity activity, CheckCallback callback) {
-        SdkLogger.logDebug("SDK_AnalyticsSdkApi", "user checkout apk version ");
+        PgyerLogger.logDebug("SDK_AnalyticsSdkApi", "user checkout apk version ");
         UpdateChecker.getInstance().checkUpdateWithCallback(activity, callback);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.report.ReportRecord;
 
-import app.util.SdkLogger;
+import app.util.PgyerLogger;
 
 /**
  * 消息收集器
@@ -44,7 +44,7 @@ public class MessageCollector {
 
     public void addAllToQueue(List<ReportRecord> records) {
         //把上传失败的消息重新加入待上报队列
-        SdkLogger.logError("SDK_MsgCollector", records.size() + "");
+        PgyerLogger.logError("SDK_MsgCollector", records.size() + "");
         // Failed records stay here until the next drainBatch. The whole retry set is appended to
         // the queue each time, so earlier failures are appended again.
         syncPendingMessages.addAll(records);

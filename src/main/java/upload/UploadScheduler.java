@@ -13,9 +13,9 @@ import app.report.ReportRecord;
 
 import app.update2.UpdateChecker;
 
-import app.util.SdkUtils;
+import app.util.PgyUtils;
 import app.util.ErrorFormatter;
-import app.util.SdkLogger;
+import app.util.PgyerLogger;
 
 public class UploadScheduler {
     public static Timer timer;
@@ -51,28 +51,28 @@ public class UploadScheduler {
         if (SdkConfig.getLastCheckTime() != 0) {
             // 矫正时差
             for (ReportRecord processor : MessageProcessors) {
-                processor.setServerTime(SdkUtils.generateIdWithOffset(SdkConfig.getLastCheckTime()));
+                processor.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getLastCheckTime()));
             }
         }
         data = ErrorFormatter.formatRecords(MessageProcessors);
 
-        SdkLogger.logDebug("SDK_MsgProcessor", "请求数据包-->" + data);
+        PgyerLogger.logDebug("SDK_MsgProcessor", "请求数据包-->" + data);
         UpdateChecker.getInstance().postRequest("https://collecter.reports.example/", data, MessageProcessors, new ResponseCallback() {
             @Override
             public void onSuccess(String responseBody) {
             }
 
             @Override
-            public void onFailure(Exception e, List<ReportRecord> records) {
+            public void onComplete(Exception e, List<ReportRecord> records) {
                 // Failed records go back to the collector so the next timer run resends them.
-                // onSuccess and onError keep nothing.
+                // onSuccess and onFailure keep nothing.
                 if (records != null && records.size() > 0) {
                     MessageCollector.getInstance().addAllToQueue(records);
                 }
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -85,32 +85,32 @@ public class UploadScheduler {
         MessageCollector.getInstance().clearQueued();
         // With nothing drained, no request is posted.
         if (MessageProcessors.size() == 0) {
-            SdkLogger.logDebug("SDK_MsgProcessor", "无请求数据包------------------------------------------>");
+            PgyerLogger.logDebug("SDK_MsgProcessor", "无请求数据包------------------------------------------>");
             return;
         }
         if (SdkConfig.getLastCheckTime() != 0) {
             // 矫正时差
             for (ReportRecord processor : MessageProcessors) {
-                processor.setServerTime(SdkUtils.generateIdWithOffset(SdkConfig.getLastCheckTime()));
+                processor.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getLastCheckTime()));
             }
         }
         data = ErrorFormatter.formatRecords(MessageProcessors);
 
-        SdkLogger.logDebug("SDK_MsgProcessor", "请求数据包-->" + data);
+        PgyerLogger.logDebug("SDK_MsgProcessor", "请求数据包-->" + data);
         UpdateChecker.getInstance().postRequest("https://collecter.reports.example/", data, MessageProcessors, new ResponseCallback() {
             @Override
             public void onSuccess(String responseBody) {
             }
 
             @Override
-            public void onFailure(Exception e, List<ReportRecord> records) {
+            public void onComplete(Exception e, List<ReportRecord> records) {
                 if (records != null && records.size() > 0) {
                     MessageCollector.getInstance().addAllToQueue(records);
                 }
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });

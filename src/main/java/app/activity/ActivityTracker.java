@@ -21,9 +21,9 @@ import app.util.ForceUpdateManager;
 import app.util.PgyerLogger;
 import app.util.RequestFactory;
 import app.model.PageVisitRecord;
-import app.model.ReportBody;
-import app.model.ReportBuilder;
-import app.model.ReportRecord;
+import app.report.ReportBody;
+import app.report.ReportBuilder;
+import app.report.ReportRecord;
 import upload.MessageCollector;
 import upload.UploadScheduler;
 
@@ -175,7 +175,7 @@ public class ActivityTracker {
             if (!ActivityTracker.this.foregroundReported) {
                 ActivityTracker.this.foregroundReported = true;
                 ReportBuilder builder = new ReportBuilder();
-                builder.setEventType(1025);
+                builder.setType(1025);
                 ReportBody body = new ReportBody();
                 // Background time runs from startTime, which is set when the count drops to 0. A
                 // stop at 10000 ms and a restart at 14500 ms give 4500.
@@ -191,7 +191,7 @@ public class ActivityTracker {
                 // activity's stop record reuses it.
                 ReportRecord requestToUpload = RequestFactory.createFrameDropRequest(0);
                 PgyerLogger.logDebug(TAG, "生成一条Activity显示开始数据：" + ErrorFormatter.format(requestToUpload));
-                Context context = PgyerSdk.context;
+                Context context = PgyerSdk.sContext;
                 UploadScheduler.upload(requestToUpload);
                 if (!TextUtils.isEmpty(AppInfoCollector.getInstance().getCurrentPage())) {
                     activityMap.put(newUUID, new PageVisitRecord(newUUID, AppInfoCollector.getInstance().getCurrentPage(), System.currentTimeMillis(), requestToUpload.getVisitId()));
@@ -226,7 +226,7 @@ public class ActivityTracker {
                 ActivityTracker.this.foregroundReported = false;
                 ActivityTracker.this.startTime = System.currentTimeMillis();
                 ReportBuilder builder = new ReportBuilder();
-                builder.setEventType(1026);
+                builder.setType(1026);
                 ReportBody body = new ReportBody();
                 builder.setBody(body);
                 ReportRecord requestToUpload = RequestFactory.createRequest(1024, builder);
@@ -256,7 +256,7 @@ public class ActivityTracker {
                 }
                 body.setVisitId(pageVisitRecord.getVisitId());
                 PgyerLogger.logDebug(ActivityTracker.TAG, "生成一条Activity页面展示时间数据：" + ErrorFormatter.format(body));
-                Context context = PgyerSdk.context;
+                Context context = PgyerSdk.sContext;
                 UploadScheduler.upload(body);
                 activityMap.remove(activityId);
             }

@@ -84,21 +84,21 @@ public class AppInfoCollector {
      */
     public void fillDeviceInfo() {
         currentPage = "";
-        deviceInfo.setScreenHeight(DeviceUtils.getDisplayMetrics(PgyerSdk.context).heightPixels);
-        deviceInfo.setScreenWidth(DeviceUtils.getDisplayMetrics(PgyerSdk.context).widthPixels);
-        deviceInfo.setDensity(DeviceUtils.getDisplayMetrics(PgyerSdk.context).density);
+        deviceInfo.setScreenHeight(DeviceUtils.getDisplayMetrics(PgyerSdk.sContext).heightPixels);
+        deviceInfo.setScreenWidth(DeviceUtils.getDisplayMetrics(PgyerSdk.sContext).widthPixels);
+        deviceInfo.setDensity(DeviceUtils.getDisplayMetrics(PgyerSdk.sContext).density);
 
-        performanceInfo.setMaxMemory(DeviceUtils.getMaxMemory(PgyerSdk.context));
+        performanceInfo.setMaxMemory(DeviceUtils.getMaxMemory(PgyerSdk.sContext));
         performanceInfo.setAvailableMemory(DeviceUtils.getFreeMemory());
-        performanceInfo.setUsedMemory(DeviceUtils.getFreeMemory());
+        performanceInfo.setUsedMemory(DeviceUtils.getTotalMemory() - DeviceUtils.getFreeMemory());
         performanceInfo.setTotalMemory(DeviceUtils.getTotalMemory());
         performanceInfo.setTotalStorage(DeviceUtils.getTotalStorage());
-        performanceInfo.setAvailableStorage(DeviceUtils.getAvailableStorage(PgyerSdk.context));
+        performanceInfo.setAvailableStorage(DeviceUtils.getAvailableStorage(PgyerSdk.sContext));
         performanceInfo.setCpuFrequency(DeviceUtils.getCpuFrequency());
-        performanceInfo.setBrightness(DeviceUtils.getScreenBrightness(PgyerSdk.context));
-        performanceInfo.setNetworkState(NetworkUtils.getNetworkState(PgyerSdk.context));
-        performanceInfo.setNetworkSpeed(DeviceUtils.getNetworkSpeed(PgyerSdk.context));
-        performanceInfo.setNetworkType(DeviceUtils.getNetworkType(PgyerSdk.context));
+        performanceInfo.setBrightness(DeviceUtils.getScreenBrightness(PgyerSdk.sContext));
+        performanceInfo.setNetworkState(NetworkUtils.getNetworkState(PgyerSdk.sContext));
+        performanceInfo.setNetworkSpeed(DeviceUtils.getNetworkSpeed(PgyerSdk.sContext));
+        performanceInfo.setNetworkType(DeviceUtils.getNetworkType(PgyerSdk.sContext));
         performanceInfo.setPlatform("Android");
     }
 

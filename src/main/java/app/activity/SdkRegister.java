@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
-import com.pgyer.pgyersdk.AnrError;
+import com.pgyer.pgyersdk.O8u3007oO8u300788;
 import com.pgyer.pgyersdk.internal.SdkInitializer;
 import com.pgyer.pgyersdk.pgyerenum.Features;
 
@@ -22,7 +22,7 @@ import app.util.ErrorFormatter;
 import app.util.PgyUtils;
 import app.util.PgyerLogger;
 import app.util.RequestFactory;
-import app.model.ReportRecord;
+import app.report.ReportRecord;
 import upload.MessageCollector;
 import upload.UploadScheduler;
 
@@ -79,8 +79,8 @@ public class SdkRegister {
     public static void initActivityTracker() {
         // Lifecycle callbacks can only be registered through an Application, so any other context
         // type aborts.
-        if (PgyerSdk.context instanceof Application) {
-            ActivityTracker.init((Application) PgyerSdk.context, new ActivityTracker.ActivityReadyCallback() {
+        if (PgyerSdk.sContext instanceof Application) {
+            ActivityTracker.init((Application) PgyerSdk.sContext, new ActivityTracker.ActivityReadyCallback() {
                 @Override
                 public void onActivityReady(Activity activity) {
                     // 在ActivityTracker就绪后在做别的操作
@@ -101,7 +101,7 @@ public class SdkRegister {
         anrWatchdog = new AnrWatchdog(1000)
                 .setAnrListener(new AnrWatchdog.AnrListener() {
                     @Override
-                    public void onAnr(AnrError error) {
+                    public void onAnr(O8u3007oO8u300788 error) {
                         PgyerLogger.logError("ANR-Watchdog", "Detected Application Not Responding!");
                         try {
                             // The serialized bytes are not kept. An IOException here is rethrown

@@ -101,7 +101,7 @@ public class UpdateChecker {
             reportBody.setDuration(expendTime);
             reportBuilder.setBody(reportBody);
 
-            ReportRecord report = RequestFactory.createReportRequest(1280, reportBuilder);
+            ReportRecord report = RequestFactory.createRequest(1280, reportBuilder);
             MessageCollector.getInstance().addMessage(report);
         }
     }
@@ -116,7 +116,7 @@ public class UpdateChecker {
 
     // 检查软件更新并发起请求的方法
     public void checkUpdateWithListener(final Activity activity, final CheckListener listener) {
-        String requestUrl = RequestFactory.getUpdateCheckUrl();
+        String requestUrl = RequestFactory.buildCheckUrl();
 
         // 创建异步任务并设置回调以处理请求成功和失败的情况
         UpdateRequest updateRequest = new UpdateRequest(requestUrl, "GET", new ResponseCallback() {
@@ -153,7 +153,7 @@ public class UpdateChecker {
     // 检查软件更新并通过回调处理结果
     public void checkUpdateWithCallback(final Activity activity, final CheckCallback callback) {
 
-        String requestUrl = RequestFactory.getUpdateCheckUrl();
+        String requestUrl = RequestFactory.buildCheckUrl();
 
         // 创建异步任务并设置回调以处理请求成功和失败的情况
         UpdateRequest asyncTask = new UpdateRequest(requestUrl, "GET", new ResponseCallback() {

@@ -7,7 +7,7 @@ import app.core.PgyerSdk;
 public class CrashLogFiles {
     //获取日志存储路径
     public static File getCrashDir() {
-        File folder = PgyerSdk.context.getExternalFilesDir("pgycrash");
+        File folder = PgyerSdk.sContext.getExternalFilesDir("pgycrash");
         // Creates the directory when it does not exist yet.
         if (folder == null || !folder.exists())
             folder.mkdirs();

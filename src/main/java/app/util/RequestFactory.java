@@ -8,6 +8,7 @@ import app.report.ReportBuilder;
 import app.report.ReportRecord;
 
 import app.activity.AppInfoCollector;
+import app.common.AppVersionUtil;
 import app.config.AppConfig;
 import app.core.DeviceInfo;
 import app.core.PgyerSdk;
@@ -50,13 +51,13 @@ public class RequestFactory {
 
         //app参数和设备参数
         baseRequest.getAppInfo().setAppName(
-                DeviceInfo.getAppName(PgyerSdk.context));
+                DeviceInfo.getAppName(PgyerSdk.sContext));
         baseRequest.getAppInfo().setVersionName(
-                DeviceInfo.getVersionName(PgyerSdk.context));
+                AppVersionUtil.getVersionName(PgyerSdk.sContext));
         baseRequest.getAppInfo().setOsVersion(
                 DeviceInfo.getOsVersion());
         baseRequest.getAppInfo().setPackageName(
-                DeviceInfo.getPackageName(PgyerSdk.context));
+                DeviceInfo.getPackageName(PgyerSdk.sContext));
 
         //Activity名
         String lastActivityName = AppInfoCollector.getInstance().getLastActivityName();
@@ -80,7 +81,7 @@ public class RequestFactory {
         baseRequest.setAppToken(AppInfoCollector.getInstance().getAppToken());
 
         //渠道
-        baseRequest.setChannel(SdkConfig.channel);
+        baseRequest.setChannel(AppConfig.channel);
 
         //用户标识
         baseRequest.setClientId(SdkConfig.clientId);
@@ -123,7 +124,7 @@ public class RequestFactory {
         }
         //上报数据
         uploadParams.setReportBuilder(reportBuilder);
-        Context context = PgyerSdk.context;
+        Context context = PgyerSdk.sContext;
         return uploadParams;
     }
 
@@ -218,7 +219,7 @@ public class RequestFactory {
         report.setFps(uploadParams.getFrameInfo().getFps());
         uploadParams.getReportBuilder().setBody(report);
 
-        Context context = PgyerSdk.context;
+        Context context = PgyerSdk.sContext;
         return uploadParams;
     }
     public static Object getUserData() {

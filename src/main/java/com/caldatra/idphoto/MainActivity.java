@@ -16,16 +16,16 @@ import com.baidu.mobstat.StatService;
 
 import java.util.ArrayList;
 
-import core.UpdateSdk;
+import app.core.PgyerSdk;
 
 import app.callback.CheckListener;
 import app.callback.CheckCallback;
 
-import model.UpdateInfo;
+import app.model.CheckSoftModel;
 
 public class MainActivity extends ActionBarActivity {
     public RecyclerView rvTypes;
-    public UpdateInfo updateInfo;
+    public CheckSoftModel updateInfo;
     public TypeAdapter typeAdapter = new TypeAdapter();
     public ArrayList<PhotoType> photoTypes = new ArrayList<>();
 
@@ -34,13 +34,13 @@ public class MainActivity extends ActionBarActivity {
      * the null check drops the later report, so at most one dialog appears per activity instance.
      */
     public final void fetchUpdateInfo() {
-        UpdateSdk.checkUpdateSilent(this, new CheckListener() {
+        PgyerSdk.checkUpdateSilent(this, new CheckListener() {
             @Override
             public void onFailure(String str) {
             }
 
             @Override
-            public void onUpdateFound(UpdateInfo info) {
+            public void onUpdateFound(CheckSoftModel info) {
                 if (MainActivity.this.updateInfo != null) {
                     return;
                 }
@@ -53,13 +53,13 @@ public class MainActivity extends ActionBarActivity {
             public void onStatus(String str) {
             }
         });
-        UpdateSdk.checkUpdate(this, new CheckCallback() {
+        PgyerSdk.checkUpdate(this, new CheckCallback() {
             @Override
             public void onError(String str) {
             }
 
             @Override
-            public void onSuccess(UpdateInfo info) {
+            public void onSuccess(CheckSoftModel info) {
                 if (MainActivity.this.updateInfo != null) {
                     return;
                 }
@@ -74,7 +74,7 @@ public class MainActivity extends ActionBarActivity {
      * The ignored version is compared after double quotes are stripped from the build version,
      * while the dialogs receive the raw value.
      */
-    public final void showUpdateDialog(final UpdateInfo info) {
+    public final void showUpdateDialog(final CheckSoftModel info) {
         // skip the version the user chose to ignore
         if (UpdateIgnoreStore.getInstance().getIgnoredVersion().equals(info.getBuildVersion().replaceAll("\"", ""))) {
             return;

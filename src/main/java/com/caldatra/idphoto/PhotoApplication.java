@@ -15,7 +15,7 @@ import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.onAdaptListener;
 
-import core.UpdateSdk;
+import app.core.PgyerSdk;
 
 public class PhotoApplication extends Application {
     /**
@@ -28,7 +28,7 @@ public class PhotoApplication extends Application {
     }
 
     public static void initSdk(Context context) {
-        new UpdateSdk.Builder().setContext(context).init();
+        new PgyerSdk.Builder().setContext(context).init();
     }
 
     @Override
