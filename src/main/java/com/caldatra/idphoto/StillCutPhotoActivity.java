@@ -91,6 +91,10 @@ public class StillCutPhotoActivity extends ActionBarActivity implements OptionLi
         pickImage(pickRequestCode);
     }
 
+    public static void forwardPermissionResult(StillCutPhotoActivity activity, List<String> permissions, boolean granted) {
+        activity.handlePermissionResult(permissions, granted);
+    }
+
 
     private void onPickPhotoClick(View view) {
         //请求权限
