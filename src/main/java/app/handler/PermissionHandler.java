@@ -2,13 +2,13 @@ package app.handler;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
@@ -46,15 +46,21 @@ public class PermissionHandler {
     }
 
     /**
-     * All-files access exists from Android 11; before it the storage write permission stands for it.
+     * All-files access exists from Android 11, where its app op decides unless left at its default
+     * (then the permission does, as the platform's own check has it); before Android 11 the storage
+     * write permission stands for it.
      */
     public boolean isGranted(Context context, String permission) {
         boolean allFiles = ALL_FILES.equals(permission);
-        String checked = allFiles && Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? Manifest.permission.WRITE_EXTERNAL_STORAGE : permission;
-        if (context.checkPermission(checked, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-            return true;
+        if (allFiles && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            int mode = context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(
+                    AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName());
+            if (mode != AppOpsManager.MODE_DEFAULT) {
+                return mode == AppOpsManager.MODE_ALLOWED;
+            }
         }
-        return allFiles && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager();
+        String checked = allFiles && Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? Manifest.permission.WRITE_EXTERNAL_STORAGE : permission;
+        return context.checkPermission(checked, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void askSystem(Activity activity, List<String> denied) {

@@ -1,6 +1,6 @@
 // Stand-in for the image-segmentation SDK's analyzer (HMS ML Kit, not served as a jar; its person
 // model is not to be had). It still computes the foreground from the frame's own pixels: the
-// background is the region of the border's mean colour that reaches the frame's edge, and it is
+// background is the region of the border's median colour that reaches the frame's edge, and it is
 // made transparent; every other pixel is kept. The work runs off the calling thread and the result
 // comes back as an app.task.Task.
 package com.huawei.hms.mlsdk.imgseg;
@@ -11,6 +11,7 @@ import android.graphics.Color;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import app.task.Task;
 import app.task.TaskCompletionSource;
@@ -82,22 +83,26 @@ public class MLImageSegmentationAnalyzer {
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
+    /**
+     * Each channel's median over the border, so that a subject reaching the edge leaves it as is.
+     */
     private static int borderColour(int[] pixels, int width, int height) {
-        long red = 0;
-        long green = 0;
-        long blue = 0;
-        int count = 0;
+        int count = width * height - Math.max(0, width - 2) * Math.max(0, height - 2);
+        int[][] channels = new int[3][count];
+        int n = 0;
         for (int i = 0; i < pixels.length; i++) {
             int x = i % width;
             int y = i / width;
             if (x == 0 || y == 0 || x == width - 1 || y == height - 1) {
-                red += Color.red(pixels[i]);
-                green += Color.green(pixels[i]);
-                blue += Color.blue(pixels[i]);
-                count++;
+                channels[0][n] = Color.red(pixels[i]);
+                channels[1][n] = Color.green(pixels[i]);
+                channels[2][n++] = Color.blue(pixels[i]);
             }
         }
-        return Color.rgb((int) (red / count), (int) (green / count), (int) (blue / count));
+        for (int[] channel : channels) {
+            Arrays.sort(channel);
+        }
+        return Color.rgb(channels[0][count / 2], channels[1][count / 2], channels[2][count / 2]);
     }
 
     private static boolean isNear(int colour, int background, int tolerance) {
