@@ -1,6 +1,6 @@
 package app.service2;
 
-import logging.SdkLogger;
+import app.util.PgyerLogger;
 
 import config.ReportConfig;
 
@@ -39,7 +39,7 @@ public abstract class ServiceFacade {
                     // Safe to use the cache here because getService just returned non-null.
                     cachedService.onEvent(dataType, str, linkedHashMap);
                 } else {
-                    SdkLogger.warn("hmsSdk", "Data type no longer collects range.type: " + dataType);
+                    PgyerLogger.logWarn("hmsSdk", "Data type no longer collects range.type: " + dataType);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.log.SdkLogger;
+import app.util.PgyerLogger;
 
 /**
  * Config container keyed by a named type, holding per-category
@@ -46,7 +46,7 @@ public class TypedConfigs {
         if (subtype.equals("preins")) {
             return getPreinsConfig();
         }
-        SdkLogger.log("hmsSdk", "HiAnalyticsInstData.getConfig(type): wrong type: " + subtype);
+        PgyerLogger.logInfo("hmsSdk", "HiAnalyticsInstData.getConfig(type): wrong type: " + subtype);
         return null;
     }
 
