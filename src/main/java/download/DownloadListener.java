@@ -23,7 +23,7 @@ public interface DownloadListener {
     /** The download failed, or another download is writing its path. */
     void onError(DownloadTask task, Throwable e);
 
-    void onRetry(DownloadTask task, Throwable e, int retryingTimes, int soFarBytes);
+    void onRetry(DownloadTask task, Throwable e, int connectedLength, int totalLength);
 
     /** The same download (address and path) is already running: this start does nothing. */
     void onWarn(DownloadTask task);
