@@ -1,6 +1,6 @@
 package network;
 
-import logging.AppLog;
+import app.util.PgyerLogger;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -111,7 +111,7 @@ public class NetworkUtil {
 
     public static int getNetworkType(Context con) {
         if (-1 == networkType) {
-            AppLog.log(logTag, "getPsType() need init");
+            PgyerLogger.logInfo(logTag, "getPsType() need init");
             // With a null context nothing is cached and -1 is returned, so a later call retries.
             if (con != null) {
                 initNetworkType(con);
@@ -127,7 +127,7 @@ public class NetworkUtil {
         setProxyState(0);
         NetworkInfo info = getActiveNetwork(con);
         if (info == null) {
-            AppLog.log(logTag, "setPsType() info = null");
+            PgyerLogger.logInfo(logTag, "setPsType() info = null");
             return;
         }
         networkType = getNetworkClass(info);

@@ -4,7 +4,7 @@ import network.NetworkUtil;
 
 import app.environment.AppEnvironment;
 
-import cache.CacheStore;
+import common.CacheStore;
 
 import checkupdate.CheckUpdateTask;
 import checkupdate.Request;
@@ -25,7 +25,7 @@ public final class UpdateChecker {
      * appCategory sets the minimum number of days between checks, and 0 means check every time.
      */
     public static void checkForUpdate(Context context, UpdateCallback callback, boolean silentCheck, int appCategory, boolean overWrite) {
-        if (context == null || !NetworkUtil.isConnected(context)) {
+        if (context == null || !NetworkUtil.isNetworkConnected(context)) {
             return;
         }
 
@@ -66,7 +66,7 @@ public final class UpdateChecker {
             }
             return;
         }
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             initSdk(context);
             Request request = new Request.Builder()
                     .setOverWrite(false)

@@ -1,8 +1,9 @@
 package update.request;
 
-import log.AppLog;
+import app.util.PgyerLogger;
 
-import crypto.ByteCodec;
+import app.common.AppVersionUtil;
+import app.common.HashDigest;
 import crypto.FileHasher;
 import crypto.HashUtils;
 
@@ -76,7 +77,7 @@ public class UpgradeRequest extends BaseRequest {
                 // Only the first signature is used, decoded from hex back to bytes before
                 // digesting. With no signatures, signatureHash stays null.
                 byte[] signatureBytes = HashUtils.fromHex(signatureArr[0].toCharsString());
-                this.signatureHash = HashUtils.toHex(ByteCodec.digest(signatureBytes));
+                this.signatureHash = HashUtils.toHex(HashDigest.SHA256.computeDigest(signatureBytes));
             }
             String packageKey = "packagekey" + this.packageName;
             String fileShaKey = "fileshakey" + this.packageName;
@@ -184,7 +185,7 @@ public class UpgradeRequest extends BaseRequest {
                 // A failed reflective read is logged and treated as not a Huawei system app.
                 return (hwFlagsField.getInt(applicationInfo) & 33554432) != 0;
             } catch (IllegalAccessException | IllegalArgumentException e) {
-                AppLog.error("UpgradeRequest", "can not get hwflags" + e.toString());
+                PgyerLogger.logError("UpgradeRequest", "can not get hwflags" + e.toString());
                 return false;
             }
         }
@@ -207,7 +208,7 @@ public class UpgradeRequest extends BaseRequest {
         setRomVersion(DeviceInfoHelper.getRomVersion(appContext));
         setDensity(DeviceInfoHelper.getDensity(appContext));
         setHwSystemFlag(DeviceInfoHelper.isHwSystem(appContext) ? 1 : 0);
-        setVersionName(DeviceInfoHelper.getVersionName(appContext));
+        setVersionName(AppVersionUtil.getVersionName(appContext));
         setPackageName(AppEnvironment.getInstance().getAppContext().getPackageName());
         setUpgradeFlag(HwPackageManager.getInstance().getUpgradeFlag());
         setUserId(CacheStore.getInstance().getUserId());
