@@ -77,7 +77,7 @@ public class UpgradeRequest extends BaseRequest {
                 // Only the first signature is used, decoded from hex back to bytes before
                 // digesting. With no signatures, signatureHash stays null.
                 byte[] signatureBytes = HashUtils.fromHex(signatureArr[0].toCharsString());
-                this.signatureHash = HashUtils.toHex(HashDigest.SHA256.computeDigest(signatureBytes));
+                this.signatureHash = HashUtils.toHex(new HashDigest("SHA-256").computeDigest(signatureBytes));
             }
             String packageKey = "packagekey" + this.packageName;
             String fileShaKey = "fileshakey" + this.packageName;
