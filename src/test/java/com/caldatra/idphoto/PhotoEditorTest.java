@@ -32,6 +32,7 @@ import com.caldatra.idphoto.adapter.PhotoType;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,9 +71,16 @@ public class PhotoEditorTest {
     private static final PhotoType MARRIAGE = new PhotoType(10, "结婚登记照", "49mm x 35mm", 579, 413, 2);
     private final Application app = RuntimeEnvironment.getApplication();
 
+    // The SDK's jank monitor asks for a frame on every frame; frames come only as the clock moves.
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     @Test
     public void tappingATypeOpensTheEditorWithItsNameAndColour() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ViewGroup rows = (ViewGroup) ((RecyclerView) main.findViewById(R.id.rv_types)).getChildAt(0);
         View marriage = ((ViewGroup) rows.getChildAt(5)).getChildAt(0);
         marriage.performClick();
@@ -266,7 +276,7 @@ public class PhotoEditorTest {
 
     private StillCutPhotoActivity show(Intent intent) {
         StillCutPhotoActivity editor = Robolectric.buildActivity(StillCutPhotoActivity.class, intent).create().start().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return editor;
     }
 
@@ -290,11 +300,12 @@ public class PhotoEditorTest {
         return file;
     }
 
-    // The segmentation runs on a background thread and answers on the main thread.
+    // The segmentation runs on a background thread and answers on the main thread, after the
+    // pending layout's frame.
     private static void awaitResult(StillCutPhotoActivity editor) throws InterruptedException {
         for (int i = 0; i < 500 && editor.foregroundBitmap == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(editor.foregroundBitmap != null);
     }
