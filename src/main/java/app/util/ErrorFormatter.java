@@ -49,7 +49,9 @@ public class ErrorFormatter {
             json.putOpt("pageShortName", record.pageShortName);
             json.putOpt("referrerName", record.referrerName);
             json.putOpt("referrerShortName", record.referrerShortName);
-            json.putOpt("userData", JSONObject.wrap(record.userData));
+            if (record.userData != null) {
+                json.put("userData", JSONObject.wrap(record.userData));
+            }
             json.put("fps", (double) record.frameInfo.fps);
 
             JSONObject app = new JSONObject();
