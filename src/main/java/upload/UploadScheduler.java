@@ -7,6 +7,7 @@ import java.util.TimerTask;
 
 import app.network.ResponseCallback;
 
+import app.config.AppConfig;
 import app.core.SdkConfig;
 
 import app.report.ReportRecord;
@@ -57,7 +58,7 @@ public class UploadScheduler {
         data = ErrorFormatter.formatRecords(MessageProcessors);
 
         PgyerLogger.logDebug("SDK_MsgProcessor", "请求数据包-->" + data);
-        UpdateChecker.getInstance().postRequest("https://collecter.reports.example/", data, MessageProcessors, new ResponseCallback() {
+        UpdateChecker.getInstance().postRequest(AppConfig.reportUrl, data, MessageProcessors, new ResponseCallback() {
             @Override
             public void onSuccess(String responseBody) {
             }
@@ -97,7 +98,7 @@ public class UploadScheduler {
         data = ErrorFormatter.formatRecords(MessageProcessors);
 
         PgyerLogger.logDebug("SDK_MsgProcessor", "请求数据包-->" + data);
-        UpdateChecker.getInstance().postRequest("https://collecter.reports.example/", data, MessageProcessors, new ResponseCallback() {
+        UpdateChecker.getInstance().postRequest(AppConfig.reportUrl, data, MessageProcessors, new ResponseCallback() {
             @Override
             public void onSuccess(String responseBody) {
             }

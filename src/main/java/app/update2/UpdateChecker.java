@@ -35,6 +35,7 @@ import app.callback.CheckListener;
 import app.network.ResponseCallback;
 
 import app.core.DeviceInfo;
+import app.config.AppConfig;
 import app.core.SdkConfig;
 
 import app.activity.ActivityTracker;
@@ -193,7 +194,7 @@ public class UpdateChecker {
             } else {
                 // 上报日志
                 PgyerLogger.logDebug("PGY_PgyHttpRequest", "上报奔溃日志-->>：" + reportInfo);
-                getInstance().postRequest("https://collecter.frontjs.com/", reportInfo, null, null);
+                getInstance().postRequest(AppConfig.crashLogUrl, reportInfo, null, null);
             }
         } catch (Exception e) {
             Log.e("PGY_PgyHttpRequest", "Exception=" + e.getMessage());
@@ -343,7 +344,7 @@ public class UpdateChecker {
 
     // 从服务器获取时间并与本地时间比较
     public void fetchServerTime() {
-        UpdateRequest updateRequest = new UpdateRequest("http://collecter.pgyer.com/", "GET", new ResponseCallback() {
+        UpdateRequest updateRequest = new UpdateRequest(AppConfig.serverTimeUrl, "GET", new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 long localTimeMillis = System.currentTimeMillis();

@@ -160,7 +160,7 @@ public class RequestFactory {
             params.append("&channelKey=").append(SdkConfig.channelKey);
         }
         StringBuilder url = new StringBuilder();
-        url.append("https://www.pgyer.com/apiv2/app/check");
+        url.append(AppConfig.checkUrl);
         url.append(params.toString());
         return url.toString();
 
