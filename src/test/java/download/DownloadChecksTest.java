@@ -14,6 +14,7 @@ import java.util.Queue;
 
 import org.junit.Before;
 import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -21,9 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import dispatch.MessageDispatcher;
 import downloader.HttpClient;
+import distservice.OnThisMachine;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadChecksTest {
+    @BeforeClass
+    public static void sdkOnThisMachine() throws IOException {
+        OnThisMachine.service();
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 

@@ -19,15 +19,24 @@ import javax.net.ssl.SSLSocket;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import distservice.OnThisMachine;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SecureSSLSocketFactoryTest {
+    @BeforeClass
+    public static void sdkOnThisMachine() throws IOException {
+        OnThisMachine.service();
+    }
+
     private static final List<String> GCM = Arrays.asList(TlsSocketConfigurator.GCM_CIPHER_SUITES);
     private ServerSocket listener;
 

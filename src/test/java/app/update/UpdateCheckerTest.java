@@ -32,15 +32,24 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import distservice.OnThisMachine;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpdateCheckerTest {
+    @BeforeClass
+    public static void sdkOnThisMachine() throws IOException {
+        OnThisMachine.service();
+    }
+
     private final List<Intent> answers = new ArrayList<>();
     private final UpdateCallback callback = answers::add;
     private Context context;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.pgyer.pgyersdk.pgyerenum.Features;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +25,14 @@ import java.util.List;
 
 import app.core.PgyerSdk;
 import app.core.SdkConfig;
-import distservice.DistributionService;
+import distservice.OnThisMachine;
 
 /** The start: the application sets the SDK up from the manifest, the main screen lists the types. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    static DistributionService service;
-
     @BeforeClass
-    public static void serviceOnThisMachine() throws IOException {
-        service = new DistributionService("3919b319afaca01419a02f6e376c111b", "39b176a2100a603e5443f8c50d1da745")
-                .start().pointSdkHere();
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.stop();
+    public static void sdkOnThisMachine() throws IOException {
+        OnThisMachine.service();
     }
 
     /** The main screen's rows, each a list of "name size" cells. */
@@ -69,8 +60,8 @@ public class AppStartTest {
     public void startSetsUpTheSdkAndListsEighteenTypesTwoToARow() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PhotoApplication);
         assertTrue(PgyerSdk.ready);
-        assertEquals("3919b319afaca01419a02f6e376c111b", SdkConfig.apiKey);
-        assertEquals("39b176a2100a603e5443f8c50d1da745", SdkConfig.frontJsKey);
+        assertEquals(OnThisMachine.API_KEY, SdkConfig.apiKey);
+        assertEquals(OnThisMachine.TOKEN, SdkConfig.frontJsKey);
         assertEquals(30, SdkConfig.fpsThreshold);
         assertTrue(SdkConfig.isFeatureEnabled(Features.CHECK_UPDATE));
 

@@ -33,6 +33,7 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,7 @@ import app.handler.PermissionHandler;
 import app.photo.OptionDialog;
 import app.task.Task;
 import app.task.TaskRunner;
+import distservice.OnThisMachine;
 
 /**
  * The editor's jobs, run as the app joins them. Activities are created, started and made visible,
@@ -67,6 +69,11 @@ import app.task.TaskRunner;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorTest {
+    @BeforeClass
+    public static void sdkOnThisMachine() throws IOException {
+        OnThisMachine.service();
+    }
+
     private static final String ALL_FILES = "android.permission.MANAGE_EXTERNAL_STORAGE";
     private static final PhotoType MARRIAGE = new PhotoType(10, "结婚登记照", "49mm x 35mm", 579, 413, 2);
     private final Application app = RuntimeEnvironment.getApplication();

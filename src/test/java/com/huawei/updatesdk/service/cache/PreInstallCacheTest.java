@@ -16,13 +16,22 @@ import com.huawei.updatesdk.receiver.base.ResultReceiver;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import distservice.OnThisMachine;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreInstallCacheTest {
+    @BeforeClass
+    public static void sdkOnThisMachine() throws IOException {
+        OnThisMachine.service();
+    }
+
 
     @Test
     public void cacheRanksAndPrefixesInstallItemsAndReceiverParsesResults() {
