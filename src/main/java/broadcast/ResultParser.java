@@ -15,16 +15,4 @@ public class ResultParser {
     public static ResultParser fromIntent(Intent intent) {
         return new ResultParser(intent);
     }
-
-    public String getAction() {
-        return intent.getAction();
-    }
-
-    public int getIntExtra(String name, int defaultValue) {
-        return intent.getIntExtra(name, defaultValue);
-    }
-
-    public String getStringExtra(String name) {
-        return intent.getStringExtra(name);
-    }
 }

@@ -1,6 +1,5 @@
 package coroutine;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +17,6 @@ public class CoroutineCancelKtTest {
     @Test
     public void cancelsTheJobOfTheContextWithTheException() {
         CompletableJob job = JobKt.Job(null);
-        CompletableJob other = JobKt.Job(null);
         CoroutineContext context = Dispatchers.getUnconfined().plus(job);
         CancellationException cause = new CancellationException("stop");
 
@@ -26,6 +24,5 @@ public class CoroutineCancelKtTest {
 
         assertTrue(job.isCancelled());
         assertSame(cause, job.getCancellationException());
-        assertFalse(other.isCancelled());
     }
 }

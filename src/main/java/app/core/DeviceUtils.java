@@ -16,6 +16,8 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
+import network.NetworkUtil;
+
 /**
  * Device figures for the reports' performance snapshot, and the app token. A figure that can't
  * be read is 0 (the brightness -1).
@@ -116,8 +118,7 @@ public class DeviceUtils {
      * WIFI, MOBILE... as the system names the active network's type, NONE without one.
      */
     public static String getNetworkType(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = NetworkUtil.getActiveNetwork(context);
         return info == null ? "NONE" : info.getTypeName();
     }
 }

@@ -1,8 +1,9 @@
 package app.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import network.NetworkUtil;
 
 public class NetworkUtils {
 
@@ -11,8 +12,7 @@ public class NetworkUtils {
      * there is none.
      */
     public static String getNetworkState(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = NetworkUtil.getActiveNetwork(context);
         return info == null ? NetworkInfo.State.DISCONNECTED.name() : info.getState().name();
     }
 }

@@ -62,7 +62,7 @@ public class PreInstallCacheTest {
         context.registerReceiver(receiver, new IntentFilter("com.example.INSTALL_RESULT"), Context.RECEIVER_NOT_EXPORTED);
         context.sendBroadcast(new Intent("com.example.INSTALL_RESULT").setPackage(context.getPackageName()).putExtra("status", 4));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.example.INSTALL_RESULT", results.get(0).getAction());
-        assertEquals(4, results.get(0).getIntExtra("status", -1));
+        assertEquals("com.example.INSTALL_RESULT", results.get(0).intent.getAction());
+        assertEquals(4, results.get(0).intent.getIntExtra("status", -1));
     }
 }
