@@ -4,7 +4,6 @@ import app.task.Task;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
-import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Runs a callable on an executor and hands back the task that its outcome completes: the value it
@@ -14,20 +13,16 @@ public class TaskCaller {
 
     public <TResult> Task<TResult> call(Executor executor, Callable<TResult> callable) {
         TaskImpl<TResult> task = new TaskImpl<>();
-        try {
-            executor.execute(() -> {
-                TResult value;
-                try {
-                    value = callable.call();
-                } catch (Exception e) {
-                    task.setException(e);
-                    return;
-                }
-                task.setResult(value);
-            });
-        } catch (RejectedExecutionException e) {
-            task.setException(e);
-        }
+        executor.execute(() -> {
+            TResult value;
+            try {
+                value = callable.call();
+            } catch (Exception e) {
+                task.setException(e);
+                return;
+            }
+            task.setResult(value);
+        });
         return task;
     }
 }

@@ -11,9 +11,6 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
     private final int spanCount;
 
     public GridLayoutManager(Context context, int spanCount) {
-        if (spanCount < 1) {
-            throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
-        }
         this.context = context;
         this.spanCount = spanCount;
     }

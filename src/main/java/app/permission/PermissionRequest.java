@@ -27,9 +27,7 @@ public class PermissionRequest {
     }
 
     public PermissionRequest permission(String permission) {
-        if (!permissions.contains(permission)) {
-            permissions.add(permission);
-        }
+        permissions.add(permission);
         return this;
     }
 

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * Reads the application's meta-data from the manifest. A value may be stored as text, number or
- * boolean; each reader converts it to the type it returns.
+ * Reads the application's meta-data from the manifest, which aapt stores as text, number or
+ * boolean.
  */
 public class MetaDataReader {
 
@@ -29,31 +29,17 @@ public class MetaDataReader {
     }
 
     /**
-     * 0 when the key is absent or not a whole number.
+     * 0 when the key is absent or not a number.
      */
     public static int readInt(String key, Context context) {
         Object value = read(key, context);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        if (value instanceof String) {
-            try {
-                return Integer.parseInt(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-        }
-        return 0;
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     /**
-     * False when the key is absent.
+     * False when the key is absent or not a boolean.
      */
     public static boolean readBoolean(String key, Context context) {
-        Object value = read(key, context);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return value instanceof String && Boolean.parseBoolean(((String) value).trim());
+        return Boolean.TRUE.equals(read(key, context));
     }
 }

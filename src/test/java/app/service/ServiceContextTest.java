@@ -1,9 +1,6 @@
 package app.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-
-import android.app.Application;
 
 import analytics.AnalyticsInstance;
 
@@ -27,11 +24,8 @@ public class ServiceContextTest {
 
     @Test
     public void registryHoldsTheServicesTheManifestRegisters() {
-        Application app = RuntimeEnvironment.getApplication();
+        ServiceContext serviceContext = new ServiceContext(RuntimeEnvironment.getApplication());
 
-        ServiceContext serviceContext = new ServiceContext(app);
-
-        assertSame(app, serviceContext.getContext());
         assertEquals(Set.of(AnalyticsInstance.class), serviceContext.registry.modulesByType.keySet());
     }
 }

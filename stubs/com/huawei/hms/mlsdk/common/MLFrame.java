@@ -24,9 +24,6 @@ public class MLFrame {
         }
 
         public MLFrame create() {
-            if (bitmap == null) {
-                throw new IllegalStateException("A frame needs a bitmap");
-            }
             return new MLFrame(bitmap);
         }
     }
