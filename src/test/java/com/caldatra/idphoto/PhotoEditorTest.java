@@ -142,15 +142,27 @@ public class PhotoEditorTest {
     }
 
     @Test
-    public void refusedPermissionShowsTheTipAndOpensNoPicker() {
+    public void missingAccessIsAskedOnTheSettingsPageAndAnsweredWhenTheUserIsBack() {
         allFilesAccess(AppOpsManager.MODE_IGNORED);
         StillCutPhotoActivity editor = show(editorIntent(MARRIAGE));
         editor.pickPhotoLayout.performClick();
+        Intent settings = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
+        // Back with access still refused: the tip, and no picker.
+        shadowOf(editor).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(app.getString(R.string.permission_tip), ShadowToast.getTextOfLatestToast());
-        // The system is asked for all-files access on its settings page; no picker is started.
-        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(editor).getNextStartedActivity().getAction());
         assertNull(shadowOf(editor).getNextStartedActivity());
+
+        // Asked again, access given on the page: the picker opens with no second tap.
+        editor.pickPhotoLayout.performClick();
+        settings = shadowOf(editor).getNextStartedActivity();
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(editor).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(2001, pick.requestCode);
     }
 
     @Test
