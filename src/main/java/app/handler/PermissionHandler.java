@@ -135,6 +135,9 @@ public class PermissionHandler {
         private void answer() {
             Activity activity = getActivity();
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (callback == null) {
+                return; // restored with a recreated activity: the request that added it is gone
+            }
             List<String> denied = handler.missing(activity, permissions);
             if (denied.isEmpty()) {
                 callback.onGranted(permissions, true);
