@@ -3,6 +3,7 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -25,7 +26,12 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
                 row.setWeightSum(spanCount);
                 content.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            row.addView(adapter.createItemView(row, position), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            // An equal share of the row's width; the item's own margins stay.
+            View item = adapter.createItemView(row, position);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) item.getLayoutParams();
+            params.width = 0;
+            params.weight = 1f;
+            row.addView(item);
         }
     }
 }
