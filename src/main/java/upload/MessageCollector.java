@@ -45,20 +45,21 @@ public class MessageCollector {
     public void addAllToQueue(List<ReportRecord> records) {
         //把上传失败的消息重新加入待上报队列
         PgyerLogger.logError("SDK_MsgCollector", records.size() + "");
-        // Failed records stay here until the next drainBatch. The whole retry set is appended to
-        // the queue each time, so earlier failures are appended again.
+        // Failed records stay here until the next drainBatch. Only the records of this failure
+        // join the queue; earlier failures are there already.
         syncPendingMessages.addAll(records);
-        syncQueuedMessages.addAll(syncPendingMessages);
+        syncQueuedMessages.addAll(records);
     }
 
     public void addMessage(ReportRecord reportRecord) {
         pendingMessages.add(reportRecord);
-        // refreshQueue appends every pending message again. For example, three adds without a
-        // clear leave 1+2+3 = 6 entries in the queue.
+        // refreshQueue keeps each pending message in the queue once. For example, three adds
+        // without a clear leave 3 entries.
         refreshQueue();
     }
 
     public void refreshQueue() {
+        syncQueuedMessages.removeAll(MessageCollector.getInstance().getPendingMessages());
         syncQueuedMessages.addAll(MessageCollector.getInstance().getPendingMessages());
     }
 

@@ -53,7 +53,7 @@ public class ActivityTracker {
 
 
     /**
-     * Starts true so the first start after launch records a page start instead of a return to the
+     * Starts true so the first start after launch records a page start without a return to the
      * foreground.
      */
     public boolean foregroundReported = true;
@@ -185,19 +185,18 @@ public class ActivityTracker {
                 ReportRecord requestToUpload = RequestFactory.createRequest(1024, builder);
                 PgyerLogger.logDebug(ActivityTracker.TAG, "生成一条APP切到前台展示数据：" + ErrorFormatter.format(requestToUpload));
                 MessageCollector.getInstance().addMessage(requestToUpload);
+            }
 
+            // A duration of 0 marks the page start, on every start, a return to the foreground
+            // included. Its visit id is stored so that this activity's stop record reuses it.
+            ReportRecord requestToUpload = RequestFactory.createFrameDropRequest(0);
+            PgyerLogger.logDebug(TAG, "生成一条Activity显示开始数据：" + ErrorFormatter.format(requestToUpload));
+            Context context = PgyerSdk.sContext;
+            UploadScheduler.upload(requestToUpload);
+            if (!TextUtils.isEmpty(AppInfoCollector.getInstance().getCurrentPage())) {
+                activityMap.put(newUUID, new PageVisitRecord(newUUID, AppInfoCollector.getInstance().getCurrentPage(), System.currentTimeMillis(), requestToUpload.getVisitId()));
             } else {
-                // A duration of 0 marks the page start. Its visit id is stored so that this
-                // activity's stop record reuses it.
-                ReportRecord requestToUpload = RequestFactory.createFrameDropRequest(0);
-                PgyerLogger.logDebug(TAG, "生成一条Activity显示开始数据：" + ErrorFormatter.format(requestToUpload));
-                Context context = PgyerSdk.sContext;
-                UploadScheduler.upload(requestToUpload);
-                if (!TextUtils.isEmpty(AppInfoCollector.getInstance().getCurrentPage())) {
-                    activityMap.put(newUUID, new PageVisitRecord(newUUID, AppInfoCollector.getInstance().getCurrentPage(), System.currentTimeMillis(), requestToUpload.getVisitId()));
-                } else {
-                    activityMap.put(newUUID, new PageVisitRecord(newUUID, System.currentTimeMillis(), requestToUpload.getVisitId()));
-                }
+                activityMap.put(newUUID, new PageVisitRecord(newUUID, System.currentTimeMillis(), requestToUpload.getVisitId()));
             }
         }
 

@@ -90,7 +90,7 @@ public class AppInfoCollector {
 
         performanceInfo.setMaxMemory(DeviceUtils.getMaxMemory(PgyerSdk.sContext));
         performanceInfo.setAvailableMemory(DeviceUtils.getFreeMemory());
-        performanceInfo.setUsedMemory(DeviceUtils.getFreeMemory());
+        performanceInfo.setUsedMemory(DeviceUtils.getTotalMemory() - DeviceUtils.getFreeMemory());
         performanceInfo.setTotalMemory(DeviceUtils.getTotalMemory());
         performanceInfo.setTotalStorage(DeviceUtils.getTotalStorage());
         performanceInfo.setAvailableStorage(DeviceUtils.getAvailableStorage(PgyerSdk.sContext));

@@ -150,6 +150,8 @@ public class UpdateDialog extends Dialog {
             } catch (Exception e) {
                 DebugLog.log(tag, "Instanll e" + e.getMessage());
                 e.printStackTrace();
+                // onCompleted opens the download page instead.
+                throw e;
             }
         }
     };

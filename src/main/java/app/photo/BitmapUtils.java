@@ -38,16 +38,28 @@ public class BitmapUtils {
     public static Bitmap loadScaledBitmapFromResource(Activity activity, int resId, int targetWidth, int targetHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        InputStream inputStream = activity.getResources().openRawResource(resId);
+        // A stream is read once: the bounds and the pixels each open the resource and close it.
+        try (InputStream inputStream = activity.getResources().openRawResource(resId)) {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (IOException error) {
+            SmartLog.e("BitmapUtils", "Failed to close resource: " + error.getMessage());
+        }
         options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
         options.inJustDecodeBounds = false;
-        return scaleBitmap(BitmapFactory.decodeStream(inputStream), targetWidth, targetHeight);
+        Bitmap bitmap = null;
+        try (InputStream inputStream = activity.getResources().openRawResource(resId)) {
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (IOException error) {
+            SmartLog.e("BitmapUtils", "Failed to close resource: " + error.getMessage());
+        }
+        return scaleBitmap(bitmap, targetWidth, targetHeight);
     }
 
     public static Bitmap loadScaledBitmapFromUri(Activity activity, Uri uri, int targetWidth, int targetHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         String path = uri.getPath();
+        BitmapFactory.decodeFile(path, options);
         options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);

@@ -46,14 +46,14 @@ public final class ColorContrast {
         float alphaA = Color.alpha(colorA) / 255.0f;
         float alphaB = Color.alpha(colorB) / 255.0f;
 
-        float alpha = (alphaA + alphaB) * (1 - alphaA);
+        float alpha = alphaA + alphaB * (1 - alphaA);
         // Each channel is colorA weighted by its alpha plus colorB weighted by what colorA lets
         // through. The values are truncated to int.
         float red = (Color.red(colorA) * alphaA + Color.red(colorB) * alphaB * (1 - alphaA)) ;
         float green = (Color.green(colorA) * alphaA + Color.green(colorB) * alphaB * (1 - alphaA)) ;
         float blue = (Color.blue(colorA) * alphaA + Color.blue(colorB) * alphaB * (1 - alphaA));
 
-        return Color.argb((int) alpha, (int) red, (int) green, (int) blue);
+        return Color.argb((int) (alpha * 255), (int) red, (int) green, (int) blue);
     }
 
 

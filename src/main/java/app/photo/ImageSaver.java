@@ -15,7 +15,7 @@ import java.io.IOException;
 
 /**
  * Writes bitmaps as PNG into a fixed folder under external storage, then hands them to the media
- * scanner.
+ * scanner. saveBitmap tells whether the file was written.
  */
 public class ImageSaver {
     public Context context;
@@ -32,7 +32,7 @@ public class ImageSaver {
     }
 
 // 保存图像到指定文件名
-    public void saveBitmap(Bitmap bitmap, String fileName) {
+    public boolean saveBitmap(Bitmap bitmap, String fileName) {
         // mkdirs returns false when the folder already exists, so isDirectory is checked as well.
         // If neither holds, outputFile stays null.
         File directory = new File(StoragePaths.getExternalStorageRoot(), "证件照助手");
@@ -40,6 +40,10 @@ public class ImageSaver {
         File outputFile = null;
         if (mkdirs || directory.isDirectory()) {
             outputFile = new File(directory, fileName);
+        }
+        // Without an output file there is nothing to write or scan.
+        if (outputFile == null) {
+            return false;
         }
 
 //尝试将图像保存为 PNG 格式的文件
@@ -64,6 +68,7 @@ public class ImageSaver {
                         SmartLog.e("ImageUtils", closeError.getMessage());
                     }
                 }
+                return false;
             } catch (IOException ioError) {
                 SmartLog.e("ImageUtils", ioError.getMessage());
                 if (fileOutputStream != null) {
@@ -73,10 +78,7 @@ public class ImageSaver {
                         SmartLog.e("ImageUtils", closeError.getMessage());
                     }
                 }
-            }
-            // Without an output file there is nothing to scan.
-            if (outputFile == null) {
-                return;
+                return false;
             }
             String canonicalPath = null;
             try {
@@ -86,6 +88,7 @@ public class ImageSaver {
             }
             // When the scan completes, the callback triggers the broadcast with the returned URI.
             MediaScannerConnection.scanFile(this.context, new String[]{canonicalPath}, null, (path, uri) -> notifyMediaScanner(path, uri));
+            return true;
         } catch (Throwable throwable) {
             if (fileOutputStream != null) {
                 try {

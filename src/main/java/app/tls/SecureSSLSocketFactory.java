@@ -70,15 +70,16 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * The context is used for construction only on the first call. Later calls can only fill
-     * appContext if it is still null and never replace it.
+     * The context is used for construction only on the first call that builds an SSL context; one
+     * made without a context is built again on the next call. Later calls can only fill appContext
+     * if it is still null and never replace it.
      */
     public static SecureSSLSocketFactory getInstance(Context context) throws
             IOException, NoSuchAlgorithmException, CertificateException,
             KeyStoreException, IllegalAccessException, KeyManagementException, IllegalArgumentException {
-        if (instance == null) {
+        if (instance == null || instance.sslContext == null) {
             synchronized (SecureSSLSocketFactory.class) {
-                if (instance == null) {
+                if (instance == null || instance.sslContext == null) {
                     instance = new SecureSSLSocketFactory(context);
                 }
             }

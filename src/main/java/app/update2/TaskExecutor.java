@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 public class TaskExecutor {
 
     public static ExecutorService executor;
-    public static TaskExecutor instance;
+    public static volatile TaskExecutor instance;
 
     public TaskExecutor() {
         // Initialize the thread pool with a maximum of 5 threads

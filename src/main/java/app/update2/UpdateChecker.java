@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * offset.
  */
 public class UpdateChecker {
-    public static UpdateChecker instance;
+    public static volatile UpdateChecker instance;
 
     public long startTime;
 

@@ -8,8 +8,11 @@ public class CrashLogFiles {
     //获取日志存储路径
     public static File getCrashDir() {
         File folder = PgyerSdk.sContext.getExternalFilesDir("pgycrash");
+        // Without external storage the files go under the app's own files.
+        if (folder == null)
+            folder = new File(PgyerSdk.sContext.getFilesDir(), "pgycrash");
         // Creates the directory when it does not exist yet.
-        if (folder == null || !folder.exists())
+        if (!folder.exists())
             folder.mkdirs();
         PgyerLogger.logDebug("checkpath--->>>>>>>>>", folder.getPath());
         return folder;

@@ -162,16 +162,15 @@ public class PgyUtils {
   }
 
   public void readFileInto(StringBuffer content, String url) throws IOException {
-    InputStream in = new FileInputStream(url);
-    BufferedReader mreader = new BufferedReader((new InputStreamReader(in)));
-    String line = "";
-    // Every line, the last included, gets "\n" appended, so CRLF endings come out as LF.
-    while ((line = mreader.readLine()) != null) {
-      content.append(line);
-      content.append("\n");
+    try (InputStream in = new FileInputStream(url);
+         BufferedReader mreader = new BufferedReader((new InputStreamReader(in)))) {
+      String line = "";
+      // Every line, the last included, gets "\n" appended, so CRLF endings come out as LF.
+      while ((line = mreader.readLine()) != null) {
+        content.append(line);
+        content.append("\n");
+      }
     }
-    mreader.close();
-    in.close();
   }
 
   public boolean isValidId(String idStr) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.caldatra.idphoto.AboutActivity;
@@ -34,6 +36,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -42,6 +46,7 @@ import java.util.function.Predicate;
 import app.config.AppConfig;
 import app.core.PgyerSdk;
 import app.core.SdkConfig;
+import app.report.ReportRecord;
 import app.update2.TaskExecutor;
 import app.update2.UpdateChecker;
 import app.util.CrashLogFiles;
@@ -97,8 +102,6 @@ public class SdkReportsTest {
         Thread.sleep(10);
         main.stop();
         about.stop();
-        Thread.sleep(20);
-        about.start();
         String mainPage = main.get().toString();
         String aboutPage = about.get().toString();
 
@@ -117,15 +120,27 @@ public class SdkReportsTest {
         assertEquals(mainStart.getString("visitId"), mainTime.getString("visitId"));
         assertEquals(aboutStart.getString("visitId"), aboutTime.getString("visitId"));
         assertNotEquals(mainStart.getString("visitId"), aboutStart.getString("visitId"));
+        // The device snapshot: used memory is the held heap less the free.
+        JSONObject performance = mainStart.getJSONObject("performance");
+        assertEquals(performance.getLong("totalMemory"), performance.getLong("usedMemory") + performance.getLong("availableMemory"), 1 << 20);
+
+        // Back from the background, the page starts a visit of its own.
+        Thread.sleep(20);
+        about.restart();
+        await(() -> service.reports.size() == 5);
+        JSONObject aboutAgain = new JSONArray(service.reports.get(4)).getJSONObject(0);
+        assertEquals(aboutPage, aboutAgain.getString("activityName"));
+        assertEquals(0, frameCount(aboutAgain));
+        assertNotEquals(aboutStart.getString("visitId"), aboutAgain.getString("visitId"));
 
         // Background and foreground are queued for the timer: a refused upload is queued again.
         service.refuseReports = 1;
         UploadScheduler.uploadPending();
         await(() -> MessageCollector.getInstance().syncPendingMessages.size() == 2);
-        assertEquals(4, service.reports.size());
+        assertEquals(5, service.reports.size());
         UploadScheduler.uploadPending();
-        await(() -> service.reports.size() == 5);
-        JSONArray batch = new JSONArray(service.reports.get(4));
+        await(() -> service.reports.size() == 6);
+        JSONArray batch = new JSONArray(service.reports.get(5));
         assertEquals(2, batch.length());
         JSONObject background = only(r -> type(r) == 1026);
         JSONObject foreground = only(r -> type(r) == 1025);
@@ -136,7 +151,35 @@ public class SdkReportsTest {
         settle();
         UploadScheduler.uploadPending();
         settle();
-        assertEquals(5, service.reports.size());
+        assertEquals(6, service.reports.size());
+
+        // That visit's shown time is reported when the page stops again.
+        about.stop();
+        await(() -> service.reports.size() == 7);
+        JSONObject aboutAgainTime = new JSONArray(service.reports.get(6)).getJSONObject(0);
+        assertEquals(aboutAgain.getString("visitId"), aboutAgainTime.getString("visitId"));
+        assertTrue(frameCount(aboutAgainTime) > 0);
+    }
+
+    @Test
+    public void theQueueHoldsEachWaitingRecordOnce() {
+        UploadScheduler.timer.cancel();
+        MessageCollector collector = MessageCollector.getInstance();
+        ReportRecord first = new ReportRecord();
+        ReportRecord second = new ReportRecord();
+        ReportRecord third = new ReportRecord();
+        collector.addMessage(first);
+        collector.addMessage(second);
+        collector.addMessage(third);
+        assertEquals(Arrays.asList(first, second, third), collector.getQueuedMessages());
+
+        // Two failed uploads before the next drain: each record is queued again once.
+        collector.drainBatch();
+        collector.clearQueued();
+        collector.addAllToQueue(Collections.singletonList(first));
+        collector.addAllToQueue(Collections.singletonList(second));
+        assertEquals(Arrays.asList(first, second), collector.getQueuedMessages());
+        assertEquals(Arrays.asList(first, second), collector.drainBatch());
     }
 
     @Test
@@ -215,6 +258,24 @@ public class SdkReportsTest {
             assertEquals(0, CrashLogFiles.getCrashDir().listFiles().length);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void withoutExternalStorageCrashFilesGoUnderTheAppsOwnFiles() {
+        Context app = PgyerSdk.sContext;
+        PgyerSdk.sContext = new ContextWrapper(app) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        try {
+            File folder = CrashLogFiles.getCrashDir();
+            assertEquals(new File(app.getFilesDir(), "pgycrash"), folder);
+            assertTrue(folder.isDirectory());
+        } finally {
+            PgyerSdk.sContext = app;
         }
     }
 

@@ -83,6 +83,16 @@ public class SecureSSLSocketFactoryTest {
             assertFalse(suite, suite.contains("CBC"));
         }
         assertFalse(GCM.containsAll(trustedSuites));
+
+        // The shared factory first asked for without a context is built once one is given.
+        SecureSSLSocketFactory.instance = null;
+        try {
+            SecureSSLSocketFactory.getInstance(null);
+            SecureSSLSocketFactory shared = SecureSSLSocketFactory.getInstance(context);
+            assertEquals(Arrays.asList("TLSv1.3", "TLSv1.2"), Arrays.asList(layer(shared).getEnabledProtocols()));
+        } finally {
+            SecureSSLSocketFactory.instance = null;
+        }
     }
 
     @Test

@@ -14,7 +14,7 @@ public final class ConfigManager {
      * existing entry.
      */
     public static Map<String, TypedConfigs> configsByName = new HashMap();
-    public static ConfigManager instance;
+    public static volatile ConfigManager instance;
 
     public GlobalConfig globalConfig = new GlobalConfig();
 

@@ -120,7 +120,11 @@ public class StillCutPhotoActivity extends ActionBarActivity implements OptionLi
             ImageSaver imageSaver = new ImageSaver(getApplicationContext());
             // A millisecond timestamp gives successive saves distinct file names.
             String filename = System.currentTimeMillis() + ".png";
-            imageSaver.saveBitmap(resultBitmap, filename);
+            // Nothing written (no folder, or an IO error): the failure shows, not the tip.
+            if (!imageSaver.saveBitmap(resultBitmap, filename)) {
+                Toast.makeText(getApplicationContext(), R.string.fail_saving, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The path in the message is assembled here from StoragePaths; it is not returned by
             // saveBitmap.
             String path = StoragePaths.getExternalStorageRoot()
@@ -294,8 +298,12 @@ public class StillCutPhotoActivity extends ActionBarActivity implements OptionLi
         options.setCropOutputPathDir(dir);
 
         // The crop frame is locked to the photo type's ratio, and photoType comes from the
-        // launching intent.
-        UCrop uCrop = UCrop.of(uri, Uri.fromFile(file)).withAspectRatio(photoType.getWidthRatio(), photoType.getHeightRatio()).withOptions(options);
+        // launching intent. Without a type the frame is free.
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(file));
+        if (photoType != null) {
+            uCrop = uCrop.withAspectRatio(photoType.getWidthRatio(), photoType.getHeightRatio());
+        }
+        uCrop = uCrop.withOptions(options);
         uCrop.start(this, UCrop.REQUEST_CROP);
     }
 
@@ -311,8 +319,11 @@ public class StillCutPhotoActivity extends ActionBarActivity implements OptionLi
                         // Set the mode to precise segmentation.
                         .setExact(true)
                         .create();
-        segmentationAnalyzer =
-                MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        // One analyzer serves every tap; onDestroy stops it.
+        if (segmentationAnalyzer == null) {
+            segmentationAnalyzer =
+                    MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        }
         // Create an MLFrame by using the bitmap.
         if (hasBitmap(sourceBitmap)) {
             MLFrame frame = new MLFrame.Creator().setBitmap(sourceBitmap).create();
@@ -399,6 +410,13 @@ public class StillCutPhotoActivity extends ActionBarActivity implements OptionLi
         isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         bindViews();
         setClickListeners();
+        // Recreated, as when the device turns: the cropped photo and the sizes come back.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("KEY_IMAGE_URI");
+            maxWidth = (Integer) savedInstanceState.get("KEY_IMAGE_MAX_WIDTH");
+            maxHeight = (Integer) savedInstanceState.get("KEY_IMAGE_MAX_HEIGHT");
+            resizeSourceImage();
+        }
 
         findViewById(R.id.about_image).setOnClickListener(new View.OnClickListener() {
             @Override

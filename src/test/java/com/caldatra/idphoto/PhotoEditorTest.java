@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -139,6 +140,16 @@ public class PhotoEditorTest {
         assertEquals(579f / 413f, (float) preview.getWidth() / preview.getHeight(), 0.02f);
         assertEquals(Color.BLUE, preview.getPixel(1, 1));
         assertEquals(Color.BLUE, preview.getPixel(preview.getWidth() - 2, preview.getHeight() - 2));
+
+        // The device turns: the new screen shows the cropped photo again, ready to be cut out.
+        Bundle state = new Bundle();
+        editor.onSaveInstanceState(state);
+        RuntimeEnvironment.setQualifiers("+land");
+        StillCutPhotoActivity turned = Robolectric.buildActivity(StillCutPhotoActivity.class, editorIntent(MARRIAGE)).create(state).start().visible().get();
+        assertEquals(editor.imageUri, turned.imageUri);
+        Bitmap again = ((BitmapDrawable) turned.imagePreview.getDrawable()).getBitmap();
+        assertEquals(579f / 413f, (float) again.getWidth() / again.getHeight(), 0.02f);
+        assertEquals(Color.BLUE, again.getPixel(1, 1));
     }
 
     @Test
@@ -227,15 +238,31 @@ public class PhotoEditorTest {
         assertEquals(app.getString(R.string.fail_picture), ShadowToast.getTextOfLatestToast());
         assertNull(noType.backgroundBitmap);
         assertTrue(noType.resultBitmap.sameAs(noType.foregroundBitmap));
+        // A photo picked without a type is cropped freely.
+        noType.startCrop(noType.imageUri);
+        Intent crop = shadowOf(noType).getNextStartedActivityForResult().intent;
+        ShadowActivity cropScreen = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).create().get());
+        Bitmap cropped = BitmapFactory.decodeFile(UCrop.getOutput(cropScreen.getResultIntent()).getPath());
+        assertEquals(100, cropped.getWidth());
+        assertEquals(140, cropped.getHeight());
     }
 
     @Test
-    public void saveWritesThePngScansItAndShowsWhere() {
+    public void saveWritesThePngScansItAndShowsWhere() throws IOException {
         StillCutPhotoActivity editor = show(editorIntent(MARRIAGE));
         editor.saveLayout.performClick();
         assertEquals(app.getString(R.string.fail_saving), ShadowToast.getTextOfLatestToast());
 
+        // A file where the folder should be: nothing is written, and the failure shows, no tip.
+        File blocked = new File(Environment.getExternalStorageDirectory(), "证件照助手");
+        assertTrue(blocked.createNewFile());
         editor.resultBitmap = portrait();
+        editor.saveLayout.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.fail_saving), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(blocked.delete());
+
         long before = System.currentTimeMillis();
         editor.saveLayout.performClick();
 

@@ -31,17 +31,17 @@ public class PreInstallItem implements Comparator<PreInstallItem>, Serializable 
     }
 
     /**
-     * Returns 1 only when the first item has the higher rank. Equal ranks or an unranked first
-     * item give -1, so 0 is never returned.
+     * Returns 1 only when the first item has the higher rank, 0 for equal ranks or two unranked
+     * items. An unranked first item gives -1.
      */
     public int compareRank(PreInstallItem preInstallItem, PreInstallItem preInstallItem2) {
         if (preInstallItem.isUnranked()) {
-            return -1;
+            return preInstallItem2.isUnranked() ? 0 : -1;
         }
         if (preInstallItem.getRank() > preInstallItem2.getRank()) {
             return 1;
         }
-        return -1;
+        return preInstallItem.getRank() == preInstallItem2.getRank() ? 0 : -1;
     }
 
     public InstallType getType() {
