@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
-import com.pgyer.pgyersdk.O8u3007oO8u300788;
+import com.pgyer.pgyersdk.AnrError;
 import com.pgyer.pgyersdk.internal.SdkInitializer;
 import com.pgyer.pgyersdk.pgyerenum.Features;
 
@@ -101,7 +101,7 @@ public class SdkRegister {
         anrWatchdog = new AnrWatchdog(1000)
                 .setAnrListener(new AnrWatchdog.AnrListener() {
                     @Override
-                    public void onAnr(O8u3007oO8u300788 error) {
+                    public void onAnr(AnrError error) {
                         PgyerLogger.logError("ANR-Watchdog", "Detected Application Not Responding!");
                         try {
                             // The serialized bytes are not kept. An IOException here is rethrown

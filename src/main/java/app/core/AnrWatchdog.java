@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pgyer.pgyersdk.O8u3007oO8u300788;
+import com.pgyer.pgyersdk.AnrError;
 
 import app.util.PgyerLogger;
 
@@ -21,7 +21,7 @@ public class AnrWatchdog extends Thread {
     */
    public static final AnrWatchdog.AnrListener DEFAULT_ANR_LISTENER = new AnrWatchdog.AnrListener() {
       @Override
-      public void onAnr(O8u3007oO8u300788 anrError) {
+      public void onAnr(AnrError anrError) {
          throw anrError;
       }
    };
@@ -134,13 +134,13 @@ public class AnrWatchdog extends Thread {
                   continue;
                }
 
-               O8u3007oO8u300788 error;
+               AnrError error;
                if (!TextUtils.isEmpty(this.message)) {
                   PgyerLogger.logDebug("ANRWatchdog", "-----44------->>>>>>>>>>");
-                  error = O8u3007oO8u300788.OooO0O0(this.elapsedTicks, this.message, this.logAllThreads);
+                  error = AnrError.create(this.elapsedTicks, this.message, this.logAllThreads);
                } else {
                   PgyerLogger.logDebug("ANRWatchdog", "-----55------->>>>>>>>>>");
-                  error = O8u3007oO8u300788.OooO00o(this.elapsedTicks);
+                  error = AnrError.create(this.elapsedTicks);
                }
 
                this.anrListener.onAnr(error);
@@ -167,6 +167,6 @@ public class AnrWatchdog extends Thread {
    }
 
    public interface AnrListener {
-      void onAnr(O8u3007oO8u300788 error);
+      void onAnr(AnrError error);
    }
 }

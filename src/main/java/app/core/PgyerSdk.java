@@ -80,7 +80,7 @@ public class PgyerSdk {
       // Meta-data names are matched exactly as spelled, so renaming them stops existing manifests
       // from being read.
       if (MetaDataReader.readBoolean("PGYER_FEATURE_CHECK_UNPDATE", sContext)) {
-         String flag = Features.CHECK_UPDATE.OooO0OO();
+         String flag = Features.CHECK_UPDATE.getFlag();
          if (!featureList.contains(flag)) {
             featureList.add(flag);
          }

@@ -57,13 +57,13 @@ public class SdkConfig {
     }
 
     /**
-     * One slot per entry of Features.OooO; a value of 1 means enabled. Slots are indexed by
-     * OooO0O0().
+     * One slot per entry of Features.ALL; a value of 1 means enabled. Slots are indexed by
+     * getIndex().
      */
-    public static int[] featureFlags = new int[Features.OooO.size()];
+    public static int[] featureFlags = new int[Features.ALL.size()];
 
     public static boolean isFeatureEnabled(Features key) {
-        return SdkConfig.featureFlags[key.OooO0O0()] == 1;
+        return SdkConfig.featureFlags[key.getIndex()] == 1;
     }
 
     /**
@@ -71,8 +71,8 @@ public class SdkConfig {
      */
     public static void enableFeatures(List<String> flag) {
         for (String name : flag) {
-            Features feature = Features.OooO00o(name);
-            featureFlags[feature.OooO0O0()] = 1;
+            Features feature = Features.fromFlag(name);
+            featureFlags[feature.getIndex()] = 1;
         }
     }
 
@@ -89,8 +89,8 @@ public class SdkConfig {
 
         PgyerLogger.logErrorMessage("clientID----000----->>>>" + clientId);
         deviceId = PgyUtils.generateTraceId();
-        featureFlags[Features.APP_LAUNCH_TIME.OooO0O0()] = 1;
-        featureFlags[Features.APP_PAGE_CATON.OooO0O0()] = 1;
+        featureFlags[Features.APP_LAUNCH_TIME.getIndex()] = 1;
+        featureFlags[Features.APP_PAGE_CATON.getIndex()] = 1;
     }
 
 }

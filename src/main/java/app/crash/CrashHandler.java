@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Process;
 
-import com.pgyer.pgyersdk.OOu30078.u3007Ooo;
+import com.pgyer.pgyersdk.crash.CrashSettings;
 
 import app.activity.ActivityTracker;
 import app.config.AppConfig;
@@ -30,7 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        this.restartOnCrash = u3007Ooo.OooO0OO();
+        this.restartOnCrash = CrashSettings.isRestartAfterCrash();
         // Without a channel, callbacks are skipped and the crash goes straight to the previous
         // handler.
         if (AppConfig.channel == null) {

@@ -1,6 +1,6 @@
 package app.crash;
 
-import com.pgyer.pgyersdk.OOu30078.OooO00o_2;
+import com.pgyer.pgyersdk.crash.CrashFileSaver;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class CrashReporter extends CrashObservable{
      * The default callback is registered first, so it runs before any added later.
      */
     public CrashReporter() {
-        this.defaultCallback = new OooO00o_2();
+        this.defaultCallback = new CrashFileSaver();
         this.addCallback(this.defaultCallback);
     }
 

@@ -16,7 +16,7 @@ public enum Features {
     /**
      * Every feature, in slot order.
      */
-    public static final List<Features> OooO = Collections.unmodifiableList(Arrays.asList(values()));
+    public static final List<Features> ALL = Collections.unmodifiableList(Arrays.asList(values()));
 
     public final String flag;
 
@@ -27,22 +27,22 @@ public enum Features {
     /**
      * The feature's slot in SdkConfig.featureFlags.
      */
-    public int OooO0O0() {
+    public int getIndex() {
         return ordinal();
     }
 
     /**
      * The feature's flag name.
      */
-    public String OooO0OO() {
+    public String getFlag() {
         return flag;
     }
 
     /**
      * The feature with this flag name, or null when no feature has it.
      */
-    public static Features OooO00o(String flag) {
-        for (Features feature : OooO) {
+    public static Features fromFlag(String flag) {
+        for (Features feature : ALL) {
             if (feature.flag.equals(flag)) {
                 return feature;
             }

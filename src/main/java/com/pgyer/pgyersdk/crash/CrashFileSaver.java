@@ -1,4 +1,4 @@
-package com.pgyer.pgyersdk.OOu30078;
+package com.pgyer.pgyersdk.crash;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,7 +18,7 @@ import app.util.RequestFactory;
  * holding the upload body of its exception record; CrashReporter.sendSavedCrashes posts that file
  * on the next start.
  */
-public class OooO00o_2 implements CrashCallback {
+public class CrashFileSaver implements CrashCallback {
     public static String TAG = "PGY_CrashFile";
 
     @Override

@@ -1,9 +1,9 @@
-package com.pgyer.pgyersdk.OOu30078;
+package com.pgyer.pgyersdk.crash;
 
 /**
  * Crash-capture setting read by CrashHandler on every crash.
  */
-public class u3007Ooo {
+public class CrashSettings {
 
     /**
      * Off unless the host app turns it on: a crash then goes on to the handler that was installed
@@ -14,7 +14,7 @@ public class u3007Ooo {
     /**
      * Whether the current activity is relaunched after a crash.
      */
-    public static boolean OooO0OO() {
+    public static boolean isRestartAfterCrash() {
         return restartAfterCrash;
     }
 }

@@ -9,14 +9,14 @@ import java.util.Map;
  * thread's; when all threads are asked for, each further thread's stack follows in the cause
  * chain, titled with the thread's name and state.
  */
-public class O8u3007oO8u300788 extends Error {
+public class AnrError extends Error {
 
     /**
      * How long the main thread had been blocked, in ms.
      */
     public final long duration;
 
-    public O8u3007oO8u300788(String message, StackTraceElement[] mainStack, ThreadStack otherThreads, long duration) {
+    public AnrError(String message, StackTraceElement[] mainStack, ThreadStack otherThreads, long duration) {
         super(message, otherThreads);
         this.duration = duration;
         setStackTrace(mainStack);
@@ -25,15 +25,15 @@ public class O8u3007oO8u300788 extends Error {
     /**
      * The main thread only.
      */
-    public static O8u3007oO8u300788 OooO00o(long duration) {
-        return OooO0O0(duration, null, false);
+    public static AnrError create(long duration) {
+        return create(duration, null, false);
     }
 
     /**
      * The main thread, with message added to the error's text, and every other live thread when
      * allThreads is true.
      */
-    public static O8u3007oO8u300788 OooO0O0(long duration, String message, boolean allThreads) {
+    public static AnrError create(long duration, String message, boolean allThreads) {
         Thread mainThread = Looper.getMainLooper().getThread();
         ThreadStack others = null;
         if (allThreads) {
@@ -48,7 +48,7 @@ public class O8u3007oO8u300788 extends Error {
         if (message != null && message.length() > 0) {
             text = text + " " + message;
         }
-        return new O8u3007oO8u300788(text, mainThread.getStackTrace(), others, duration);
+        return new AnrError(text, mainThread.getStackTrace(), others, duration);
     }
 
     /**
