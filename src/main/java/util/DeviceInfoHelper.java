@@ -65,7 +65,7 @@ public class DeviceInfoHelper {
      * Whether the device runs the vendor's own system.
      */
     public static boolean isHwSystem(Context context) {
-        return com.huawei.updatesdk.service.e.c.OooO0oO() != null;
+        return com.huawei.updatesdk.service.flags.HwFlags.getHwFlagsField() != null;
     }
 
     /**

@@ -21,7 +21,7 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.huawei.updatesdk.service.e.c;
+import com.huawei.updatesdk.service.flags.HwFlags;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class UpgradeRequest extends BaseRequest {
             this.versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
             this.targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
             this.appType = UpgradeRequest.getAppType(packageInfo);
-            this.hwFlag = c.OooO0o(this.packageName);
+            this.hwFlag = HwFlags.getHwFlags(this.packageName);
             Signature[] signatureArr = packageInfo.signatures;
             if (signatureArr != null) {
                 // Only the first signature is used, decoded from hex back to bytes before
@@ -175,12 +175,12 @@ public class UpgradeRequest extends BaseRequest {
     public static boolean isHwSystemApp(ApplicationInfo applicationInfo) {
         Field hwFlagsField;
         int flags = applicationInfo.flags;
-        Integer hwFlagValue = c.OooO0OO();
+        Integer hwFlagValue = HwFlags.getSystemAppFlag();
         // A null mask skips this check and falls through to the reflective field.
         if (hwFlagValue != null && (hwFlagValue.intValue() & flags) != 0) {
             return true;
         }
-        if ((hwFlagsField = c.OooO0oO()) != null) {
+        if ((hwFlagsField = HwFlags.getHwFlagsField()) != null) {
             try {
                 // A failed reflective read is logged and treated as not a Huawei system app.
                 return (hwFlagsField.getInt(applicationInfo) & 33554432) != 0;

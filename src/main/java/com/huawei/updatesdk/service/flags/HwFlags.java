@@ -1,4 +1,4 @@
-package com.huawei.updatesdk.service.e;
+package com.huawei.updatesdk.service.flags;
 
 import app.environment.AppEnvironment;
 
@@ -11,12 +11,12 @@ import java.lang.reflect.Field;
  * The vendor's package flags. They exist only on the vendor's own system builds: elsewhere the
  * mask and the field are absent and every package's flag is 0.
  */
-public class c {
+public class HwFlags {
 
     /**
      * The vendor's system-app bit in ApplicationInfo.flags, or null where the system has none.
      */
-    public static Integer OooO0OO() {
+    public static Integer getSystemAppFlag() {
         try {
             return ApplicationInfo.class.getField("FLAG_HW_SYSTEM_APP").getInt(null);
         } catch (ReflectiveOperationException | IllegalArgumentException e) {
@@ -27,7 +27,7 @@ public class c {
     /**
      * The hidden hwflags field of ApplicationInfo, or null where the system has none.
      */
-    public static Field OooO0oO() {
+    public static Field getHwFlagsField() {
         try {
             return ApplicationInfo.class.getField("hwFlags");
         } catch (NoSuchFieldException e) {
@@ -38,8 +38,8 @@ public class c {
     /**
      * The installed package's hwflags; 0 when the field or the package is absent.
      */
-    public static int OooO0o(String packageName) {
-        Field field = OooO0oO();
+    public static int getHwFlags(String packageName) {
+        Field field = getHwFlagsField();
         if (field == null) {
             return 0;
         }
