@@ -3,7 +3,7 @@ package dispatch;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.liulishuo.filedownloader.message.OooO00o_2;
+import com.liulishuo.filedownloader.message.MessageSnapshot;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -18,19 +18,19 @@ public class MessageDispatcher {
     public static final MessageDispatcher instance = new MessageDispatcher();
 
     /** The messages not handed on yet. */
-    public final Queue<OooO00o_2> queue = new ConcurrentLinkedQueue<>();
+    public final Queue<MessageSnapshot> queue = new ConcurrentLinkedQueue<>();
 
     public static MessageDispatcher getInstance() {
         return instance;
     }
 
-    public void enqueue(OooO00o_2 message) {
+    public void enqueue(MessageSnapshot message) {
         queue.add(message);
         new Handler(Looper.getMainLooper()).post(this::dispatch);
     }
 
     public void dispatch() {
-        OooO00o_2 message;
+        MessageSnapshot message;
         while ((message = queue.poll()) != null) {
             DownloadTask task = Downloader.getInstance().tasks.get(message.id);
             if (task != null) {

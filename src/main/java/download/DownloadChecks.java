@@ -39,7 +39,7 @@ public class DownloadChecks {
             int conflictResult = httpClient.checkConflict(path, id);
             if (conflictResult != 0) {
                 PathConflictException ex = new PathConflictException(conflictResult, path, targetFilePath);
-                MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.OooO00o_2.OooO0O0(id, soFarBytes, ex));
+                MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.MessageSnapshot.failed(id, soFarBytes, ex));
                 return true;
             }
         }
@@ -58,7 +58,7 @@ public class DownloadChecks {
             if (path != null) {
                 File targetFile = new File(path);
                 if (targetFile.exists()) {
-                    MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.OooO00o_2.OooO00o(id, targetFile, sofarFileExist));
+                    MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.MessageSnapshot.completedByExistingFile(id, targetFile, sofarFileExist));
                     return true;
                 }
             }
@@ -74,7 +74,7 @@ public class DownloadChecks {
     public static boolean checkAlreadyDownloaded(int id, FileDownloadModel model, HttpClient httpClient, boolean tempFileExist) {
         boolean hasAlreadyDownloaded = httpClient.checkDownloaded(model);
         if (hasAlreadyDownloaded) {
-            MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.OooO00o_2.OooO0OO(id, model.OooO0oO(), model.OooOO0O(), tempFileExist));
+            MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.MessageSnapshot.completed(id, model.getTargetFilePath(), model.getTotal(), tempFileExist));
         }
 
         return hasAlreadyDownloaded;

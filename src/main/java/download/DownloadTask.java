@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.liulishuo.filedownloader.message.OooO00o_2;
+import com.liulishuo.filedownloader.message.MessageSnapshot;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +71,7 @@ public class DownloadTask implements Runnable {
             }
             httpClient.writing.put(id, tempPath);
         }
-        MessageDispatcher.getInstance().enqueue(new OooO00o_2(id, OooO00o_2.PENDING, 0, -1));
+        MessageDispatcher.getInstance().enqueue(new MessageSnapshot(id, MessageSnapshot.PENDING, 0, -1));
         downloader.pool.execute(this);
     }
 
@@ -90,7 +90,7 @@ public class DownloadTask implements Runnable {
                 throw new IOException(DownloadUtils.format("HTTP %d for %s", code, url));
             }
             long total = connection.getContentLengthLong();
-            OooO00o_2 connected = new OooO00o_2(id, OooO00o_2.CONNECTED, 0, total);
+            MessageSnapshot connected = new MessageSnapshot(id, MessageSnapshot.CONNECTED, 0, total);
             connected.eTag = connection.getHeaderField("ETag");
             dispatcher.enqueue(connected);
             File folder = target.getAbsoluteFile().getParentFile();
@@ -106,23 +106,23 @@ public class DownloadTask implements Runnable {
                     soFar += read;
                     if (SystemClock.uptimeMillis() - lastReport >= 100) {
                         lastReport = SystemClock.uptimeMillis();
-                        dispatcher.enqueue(new OooO00o_2(id, OooO00o_2.PROGRESS, soFar, total));
+                        dispatcher.enqueue(new MessageSnapshot(id, MessageSnapshot.PROGRESS, soFar, total));
                     }
                 }
             }
             if (total >= 0 && soFar != total) {
                 throw new IOException(DownloadUtils.format("got %d of %d bytes from %s", soFar, total, url));
             }
-            dispatcher.enqueue(new OooO00o_2(id, OooO00o_2.PROGRESS, soFar, total));
-            dispatcher.enqueue(new OooO00o_2(id, OooO00o_2.BLOCK_COMPLETE, soFar, total));
+            dispatcher.enqueue(new MessageSnapshot(id, MessageSnapshot.PROGRESS, soFar, total));
+            dispatcher.enqueue(new MessageSnapshot(id, MessageSnapshot.BLOCK_COMPLETE, soFar, total));
             if (target.exists() && !target.delete() || !temp.renameTo(target)) {
                 throw new IOException("can't put the download at " + path);
             }
-            dispatcher.enqueue(OooO00o_2.OooO00o(id, target, false));
+            dispatcher.enqueue(MessageSnapshot.completedByExistingFile(id, target, false));
         } catch (IOException e) {
             FileDownloadLogger.warn(this, "download of %s failed: %s", url, e);
             temp.delete();
-            dispatcher.enqueue(OooO00o_2.OooO0O0(id, soFar, e));
+            dispatcher.enqueue(MessageSnapshot.failed(id, soFar, e));
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -135,8 +135,8 @@ public class DownloadTask implements Runnable {
      * A message of this download, on the main thread: tells the listener; the last one ends the
      * task.
      */
-    public void handle(OooO00o_2 message) {
-        if (message.status == OooO00o_2.COMPLETED || message.status == OooO00o_2.ERROR) {
+    public void handle(MessageSnapshot message) {
+        if (message.status == MessageSnapshot.COMPLETED || message.status == MessageSnapshot.ERROR) {
             Downloader.getInstance().tasks.remove(id, this);
         }
         if (listener == null) {
@@ -145,19 +145,19 @@ public class DownloadTask implements Runnable {
         int soFar = (int) message.soFarBytes;
         int total = (int) message.totalBytes;
         switch (message.status) {
-            case OooO00o_2.PENDING:
+            case MessageSnapshot.PENDING:
                 listener.onPending(this, soFar, total);
                 break;
-            case OooO00o_2.CONNECTED:
+            case MessageSnapshot.CONNECTED:
                 listener.onConnected(this, message.eTag, false, soFar, total);
                 break;
-            case OooO00o_2.PROGRESS:
+            case MessageSnapshot.PROGRESS:
                 listener.onProgress(this, soFar, total);
                 break;
-            case OooO00o_2.BLOCK_COMPLETE:
+            case MessageSnapshot.BLOCK_COMPLETE:
                 listener.onBlockComplete(this);
                 break;
-            case OooO00o_2.COMPLETED:
+            case MessageSnapshot.COMPLETED:
                 listener.onCompleted(this);
                 break;
             default:

@@ -40,6 +40,6 @@ public class HttpClient {
      * Whether the model's file is there with all of its known size.
      */
     public boolean checkDownloaded(FileDownloadModel model) {
-        return model.OooOO0O() > 0 && new File(model.OooO0oO()).length() == model.OooOO0O();
+        return model.getTotal() > 0 && new File(model.getTargetFilePath()).length() == model.getTotal();
     }
 }

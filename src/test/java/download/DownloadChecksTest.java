@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.liulishuo.filedownloader.exception.PathConflictException;
-import com.liulishuo.filedownloader.message.OooO00o_2;
+import com.liulishuo.filedownloader.message.MessageSnapshot;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class DownloadChecksTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    final Queue<OooO00o_2> queue = MessageDispatcher.getInstance().queue;
+    final Queue<MessageSnapshot> queue = MessageDispatcher.getInstance().queue;
     final HttpClient httpClient = new HttpClient();
     File apk;
 
@@ -51,23 +51,23 @@ public class DownloadChecksTest {
     @Test
     public void checksThatFindSomethingEnqueueIt() {
         assertTrue(DownloadChecks.checkFileExists(7, apk.getPath(), false, true));
-        OooO00o_2 exists = queue.poll();
+        MessageSnapshot exists = queue.poll();
         assertEquals(7, exists.id);
-        assertEquals(OooO00o_2.COMPLETED, exists.status);
+        assertEquals(MessageSnapshot.COMPLETED, exists.status);
         assertEquals(apk.getPath(), exists.path);
         assertEquals(3, exists.totalBytes);
         assertTrue(exists.tempFileExist);
 
         assertTrue(DownloadChecks.checkPathConflict(7, 10, apk.getPath() + ".temp", apk.getPath(), httpClient));
-        OooO00o_2 conflict = queue.poll();
+        MessageSnapshot conflict = queue.poll();
         assertEquals(7, conflict.id);
-        assertEquals(OooO00o_2.ERROR, conflict.status);
+        assertEquals(MessageSnapshot.ERROR, conflict.status);
         assertEquals(10, conflict.soFarBytes);
         assertTrue(conflict.error instanceof PathConflictException);
 
         assertTrue(DownloadChecks.checkAlreadyDownloaded(7, new FileDownloadModel(apk.getPath(), 3), httpClient, false));
-        OooO00o_2 downloaded = queue.poll();
-        assertEquals(OooO00o_2.COMPLETED, downloaded.status);
+        MessageSnapshot downloaded = queue.poll();
+        assertEquals(MessageSnapshot.COMPLETED, downloaded.status);
         assertEquals(apk.getPath(), downloaded.path);
         assertEquals(3, downloaded.totalBytes);
         assertTrue(queue.isEmpty());

@@ -6,7 +6,7 @@ import java.io.File;
  * One event of the download of an id, on its way through MessageDispatcher to that download's
  * listener.
  */
-public class OooO00o_2 {
+public class MessageSnapshot {
     public static final int PENDING = 1;
     public static final int CONNECTED = 2;
     public static final int PROGRESS = 3;
@@ -24,7 +24,7 @@ public class OooO00o_2 {
     /** Whether a partly downloaded file was there when the download was found complete. */
     public boolean tempFileExist;
 
-    public OooO00o_2(int id, int status, long soFarBytes, long totalBytes) {
+    public MessageSnapshot(int id, int status, long soFarBytes, long totalBytes) {
         this.id = id;
         this.status = status;
         this.soFarBytes = soFarBytes;
@@ -32,20 +32,20 @@ public class OooO00o_2 {
     }
 
     /** The download failed after soFarBytes. */
-    public static OooO00o_2 OooO0O0(int id, long soFarBytes, Throwable error) {
-        OooO00o_2 message = new OooO00o_2(id, ERROR, soFarBytes, -1);
+    public static MessageSnapshot failed(int id, long soFarBytes, Throwable error) {
+        MessageSnapshot message = new MessageSnapshot(id, ERROR, soFarBytes, -1);
         message.error = error;
         return message;
     }
 
     /** The download is complete by the file already at its path. */
-    public static OooO00o_2 OooO00o(int id, File file, boolean tempFileExist) {
-        return OooO0OO(id, file.getPath(), file.length(), tempFileExist);
+    public static MessageSnapshot completedByExistingFile(int id, File file, boolean tempFileExist) {
+        return completed(id, file.getPath(), file.length(), tempFileExist);
     }
 
     /** The download is complete: its file holds all totalBytes. */
-    public static OooO00o_2 OooO0OO(int id, String path, long totalBytes, boolean tempFileExist) {
-        OooO00o_2 message = new OooO00o_2(id, COMPLETED, totalBytes, totalBytes);
+    public static MessageSnapshot completed(int id, String path, long totalBytes, boolean tempFileExist) {
+        MessageSnapshot message = new MessageSnapshot(id, COMPLETED, totalBytes, totalBytes);
         message.path = path;
         message.tempFileExist = tempFileExist;
         return message;

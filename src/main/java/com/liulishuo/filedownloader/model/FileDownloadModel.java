@@ -13,12 +13,12 @@ public class FileDownloadModel {
     }
 
     /** The path of the downloaded file. */
-    public String OooO0oO() {
+    public String getTargetFilePath() {
         return targetFilePath;
     }
 
     /** The size of the whole download, -1 when the server gave none. */
-    public long OooOO0O() {
+    public long getTotal() {
         return total;
     }
 }
