@@ -58,7 +58,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public final void downloadApk() {
-        downloadUrl = com.blankj.utilcode.util.OooOo00_2.OooO0O0() + "idphoto/update";
+        downloadUrl = com.blankj.utilcode.util.PathUtils.getExternalStoragePath() + "idphoto/update";
         Downloader.setup(getContext());
         Downloader.getInstance().create(apkUrl)
                 .setPath(downloadUrl)
@@ -81,8 +81,8 @@ public class UpdateDialog extends Dialog {
                 }
             } catch (Exception e) {
                 Uri uri = Uri.parse("https://download.example/app");
-                com.blankj.utilcode.util.OooO00o_2.OooO0o0(new Intent(Intent.ACTION_VIEW, uri));
-                DebugLog.log(tag, "Instanll completed " + com.blankj.utilcode.util.OooOO0_2.OooO0Oo(e));
+                com.blankj.utilcode.util.ActivityUtils.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                DebugLog.log(tag, "Instanll completed " + com.blankj.utilcode.util.ThrowableUtils.getFullStackTrace(e));
             } finally {
                 if (isShowing())
                     dismiss();
@@ -94,7 +94,7 @@ public class UpdateDialog extends Dialog {
         public void onError(DownloadTask task, Throwable e) {
             ToastUtil.showToast(context, "下载失败");
             Uri uri = Uri.parse("https://download.example/app");
-            com.blankj.utilcode.util.OooO00o_2.OooO0o0(new Intent(Intent.ACTION_VIEW, uri));
+            com.blankj.utilcode.util.ActivityUtils.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             if (isShowing())
                 dismiss();
         }

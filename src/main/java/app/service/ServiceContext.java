@@ -15,7 +15,7 @@ public class ServiceContext extends ContextProvider {
         // Parsing runs once, on the constructing thread, and the final registry field is fixed
         // from then on.
         ServiceRegistrarParser parser = new ServiceRegistrarParser(context);
-        this.registry = new ServiceRegistry(parser.OooO0OO());
+        this.registry = new ServiceRegistry(parser.getServices());
     }
 
     @Override

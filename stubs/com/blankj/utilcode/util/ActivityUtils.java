@@ -1,18 +1,18 @@
-// Stand-in for a utility library's activity helper (blankj utilcode, not served as a jar;
-// obfuscated names kept): starts an activity from the running application.
+// Stand-in for a utility library's activity helper (blankj utilcode, not served as a jar):
+// starts an activity from the running application.
 package com.blankj.utilcode.util;
 
 import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-public final class OooO00o_2 {
+public final class ActivityUtils {
 
     /**
      * True when an activity was started for the intent; false when none handles it or no
      * application is running.
      */
-    public static boolean OooO0o0(Intent intent) {
+    public static boolean startActivity(Intent intent) {
         Application app = currentApplication();
         if (app == null) {
             return false;

@@ -291,7 +291,7 @@ public class StillCutPhotoActivity extends ActionBarActivity implements OptionLi
 
         String dir=StoragePaths.getExternalStorageRoot()
                 +StoragePaths.getAppDirName(this);
-        com.blankj.utilcode.util.OooO_2.OooO0O0(dir);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(dir);
         // The file name is fixed, so each crop overwrites the previous output in the app
         // directory.
         final File file = new File(dir, "myCroppedImage.png");

@@ -26,7 +26,7 @@ public class ServiceRegistrarParser {
      * The registered services, in the manifest's order; a name that names no class is logged and
      * left out.
      */
-    public List<ModuleService> OooO0OO() {
+    public List<ModuleService> getServices() {
         List<ModuleService> services = new ArrayList<>();
         Bundle metaData;
         try {
