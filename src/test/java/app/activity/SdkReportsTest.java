@@ -56,7 +56,7 @@ import upload.MessageCollector;
 import upload.UploadScheduler;
 
 /**
- * The SDK's reports (issue 7), sent to the stand-in service. The application starts the SDK as it
+ * The SDK's reports, sent to the stand-in service. The application starts the SDK as it
  * is created, before @Before runs; so each test ends it again (as the process's end would) and the
  * next test's application starts it afresh. Activities are created, started and made visible, never
  * resumed (the signature check).

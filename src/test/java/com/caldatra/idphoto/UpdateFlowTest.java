@@ -54,7 +54,7 @@ import app.util.ForceUpdateManager;
 import distservice.DistributionService;
 
 /**
- * Issue 5's update flow against the stand-in distribution service. Activities are created, started
+ * The update flow against the stand-in distribution service. Activities are created, started
  * and made visible, never resumed: onResume runs the signature check, which no build here passes.
  */
 @RunWith(RobolectricTestRunner.class)
