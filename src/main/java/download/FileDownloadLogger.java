@@ -9,27 +9,27 @@ public class FileDownloadLogger {
     }
 
     public static void warn(Object objectOrClass, String msg, Object... args) {
-        log(5, objectOrClass, msg, args);
+        log(Log.WARN, objectOrClass, msg, args);
     }
 
     public static void error(Object objectOrClass, String msg, Object... args) {
-        log(6, objectOrClass, msg, args);
+        log(Log.ERROR, objectOrClass, msg, args);
     }
 
     public static void errorWithThrowable(Object objectOrClass, Throwable t, String msg, Object... args) {
-        printLog(6, objectOrClass, t, msg, args);
+        printLog(Log.ERROR, objectOrClass, t, msg, args);
     }
 
     public static void info(Object objectOrClass, String msg, Object... args) {
-        log(4, objectOrClass, msg, args);
+        log(Log.INFO, objectOrClass, msg, args);
     }
 
     public static void verbose(Object objectOrClass, String msg, Object... args) {
-        log(2, objectOrClass, msg, args);
+        log(Log.VERBOSE, objectOrClass, msg, args);
     }
 
     public static void debug(Object objectOrClass, String msg, Object... args) {
-        log(3, objectOrClass, msg, args);
+        log(Log.DEBUG, objectOrClass, msg, args);
     }
 
     public static void log(int priority, Object objectOrClass, String msg, Object... args) {
@@ -39,7 +39,7 @@ public class FileDownloadLogger {
     public static void printLog(int priority, Object objectOrClass, Throwable t, String msg, Object... args) {
         // Priorities follow android.util.Log: 2 verbose, 3 debug, 4 info, 5 warn, 6 error. Warn
         // and error always print, and lower levels print only when debugEnabled.
-        if (priority >= 5 || debugEnabled) {
+        if (priority >= Log.WARN || debugEnabled) {
             Log.println(priority, buildTag(objectOrClass), DownloadUtils.format(msg, args));
             if (t != null) {
                 // The stack trace goes out via printStackTrace, separate from the Log.println
