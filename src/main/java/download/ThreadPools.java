@@ -9,8 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPools {
     public static ThreadPoolExecutor newFixedThreadPool(int nThreads, String namePrefix) {
-        LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue();
-        return newFixedThreadPoolWithQueue(nThreads, workQueue, namePrefix);
+        return newFixedThreadPoolWithQueue(nThreads, new LinkedBlockingQueue<>(), namePrefix);
     }
 
     public static ThreadPoolExecutor newFixedThreadPoolWithQueue(int nThreads, LinkedBlockingQueue<Runnable> workQueue, String namePrefix) {
@@ -26,7 +25,7 @@ public class ThreadPools {
     public static ThreadPoolExecutor newCachedThreadPool(String namePrefix) {
         // SynchronousQueue holds nothing. Each task goes to an idle thread or starts a new one,
         // with no practical limit, and idle threads exit after 15 s.
-        return new ThreadPoolExecutor(0, 2147483647, 15, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadPools.NamedThreadFactory(namePrefix));
+        return new ThreadPoolExecutor(0, Integer.MAX_VALUE, 15, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadPools.NamedThreadFactory(namePrefix));
     }
 
     public static class NamedThreadFactory implements ThreadFactory {
@@ -51,8 +50,8 @@ public class ThreadPools {
                 t.setDaemon(false);
             }
 
-            if (t.getPriority() != 5) {
-                t.setPriority(5);
+            if (t.getPriority() != Thread.NORM_PRIORITY) {
+                t.setPriority(Thread.NORM_PRIORITY);
             }
 
             return t;
