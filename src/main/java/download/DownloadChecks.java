@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.liulishuo.filedownloader.exception.PathConflictException;
+import com.liulishuo.filedownloader.message.MessageSnapshot;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
 
 import java.io.File;
@@ -36,10 +37,10 @@ public class DownloadChecks {
      */
     public static boolean checkPathConflict(int id, long soFarBytes, String path, String targetFilePath, HttpClient httpClient) {
         if (targetFilePath != null && path != null) {
-            int conflictResult = httpClient.checkConflict(path, id);
-            if (conflictResult != 0) {
-                PathConflictException ex = new PathConflictException(conflictResult, path, targetFilePath);
-                MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.MessageSnapshot.failed(id, soFarBytes, ex));
+            int anotherTaskId = httpClient.checkConflict(path, id);
+            if (anotherTaskId != 0) {
+                PathConflictException ex = new PathConflictException(anotherTaskId, path, targetFilePath);
+                MessageDispatcher.getInstance().enqueue(MessageSnapshot.failed(id, soFarBytes, ex));
                 return true;
             }
         }
@@ -51,14 +52,14 @@ public class DownloadChecks {
      * Returns false when the event has already finished or path is null. Otherwise it returns true
      * and enqueues a message only if a file already exists at path.
      */
-    public static boolean checkFileExists(int id, String path, boolean eventFinished, boolean sofarFileExist) {
+    public static boolean checkFileExists(int id, String path, boolean eventFinished, boolean tempFileExist) {
         if (eventFinished) {
             return false;
         } else {
             if (path != null) {
                 File targetFile = new File(path);
                 if (targetFile.exists()) {
-                    MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.MessageSnapshot.completedByExistingFile(id, targetFile, sofarFileExist));
+                    MessageDispatcher.getInstance().enqueue(MessageSnapshot.completedByExistingFile(id, targetFile, tempFileExist));
                     return true;
                 }
             }
@@ -74,7 +75,7 @@ public class DownloadChecks {
     public static boolean checkAlreadyDownloaded(int id, FileDownloadModel model, HttpClient httpClient, boolean tempFileExist) {
         boolean hasAlreadyDownloaded = httpClient.checkDownloaded(model);
         if (hasAlreadyDownloaded) {
-            MessageDispatcher.getInstance().enqueue(com.liulishuo.filedownloader.message.MessageSnapshot.completed(id, model.getTargetFilePath(), model.getTotal(), tempFileExist));
+            MessageDispatcher.getInstance().enqueue(MessageSnapshot.completed(id, model.getTargetFilePath(), model.getTotal(), tempFileExist));
         }
 
         return hasAlreadyDownloaded;
