@@ -30,14 +30,14 @@ public abstract class ServiceFacade {
         return ServiceHolder.getInstance().hasService();
     }
 
-    public static void reportData(int dataType, String str, LinkedHashMap<String, String> linkedHashMap) {
+    public static void reportData(int dataType, String eventId, LinkedHashMap<String, String> data) {
 
         if (getService() != null) {
             if (ReportConfig.getInstance().isEnabled()) {
                 // Only data types 0 and 1 are forwarded. Any other type is logged and dropped.
                 if (dataType == 1 || dataType == 0) {
                     // Safe to use the cache here because getService just returned non-null.
-                    cachedService.onEvent(dataType, str, linkedHashMap);
+                    cachedService.onEvent(dataType, eventId, data);
                 } else {
                     PgyerLogger.logWarn("hmsSdk", "Data type no longer collects range.type: " + dataType);
                 }
@@ -47,9 +47,9 @@ public abstract class ServiceFacade {
 
 
     @Deprecated
-    public static void reportLegacy(Context context, String str, String str2) {
+    public static void reportLegacy(Context context, String eventId, String value) {
         if (getService() != null) {
-            cachedService.onEventLegacy(context, str, str2);
+            cachedService.onEventLegacy(context, eventId, value);
         }
     }
 
