@@ -6,17 +6,17 @@ import taskimpl.TaskImpl;
  * The task returned by getTask is the one completed by setResult or setException.
  */
 public class TaskCompletionSource<TResult> {
-    public final TaskImpl<TResult> source = new TaskImpl<>();
+    public final TaskImpl<TResult> task = new TaskImpl<>();
 
     public Task<TResult> getTask() {
-        return this.source;
+        return this.task;
     }
 
     public void setException(Exception e) {
-        this.source.setException(e);
+        this.task.setException(e);
     }
 
-    public void setResult(TResult tresult) {
-        this.source.setResult(tresult);
+    public void setResult(TResult result) {
+        this.task.setResult(result);
     }
 }
