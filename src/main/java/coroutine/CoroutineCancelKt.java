@@ -8,7 +8,7 @@ public final class CoroutineCancelKt {
     /**
      * Forwards the context and exception unchanged to CoroutineCancellation.cancelJob.
      */
-    public static final void access$cancelCoroutine(CoroutineContext p0, CancellationException p1) {
-        CoroutineCancellation.cancelJob(p0, p1);
+    public static final void access$cancelCoroutine(CoroutineContext context, CancellationException exception) {
+        CoroutineCancellation.cancelJob(context, exception);
     }
 }
