@@ -8,24 +8,24 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPools {
-    public static ThreadPoolExecutor newFixedThreadPool(int nThreads, String namePrefix) {
-        return newFixedThreadPoolWithQueue(nThreads, new LinkedBlockingQueue<>(), namePrefix);
+    public static ThreadPoolExecutor newFixedThreadPool(int nThreads, String poolName) {
+        return newFixedThreadPoolWithQueue(nThreads, new LinkedBlockingQueue<>(), poolName);
     }
 
-    public static ThreadPoolExecutor newFixedThreadPoolWithQueue(int nThreads, LinkedBlockingQueue<Runnable> workQueue, String namePrefix) {
+    public static ThreadPoolExecutor newFixedThreadPoolWithQueue(int nThreads, LinkedBlockingQueue<Runnable> workQueue, String poolName) {
         // Core equals max, so the pool never grows past nThreads. Extra tasks wait in the queue.
         // With core timeout allowed, idle threads exit after 15 s, and an idle pool drops to zero
         // threads.
-        ThreadPoolExecutor threadPool = new ThreadPoolExecutor(nThreads, nThreads, 15, TimeUnit.SECONDS, workQueue, new ThreadPools.NamedThreadFactory(namePrefix));
+        ThreadPoolExecutor threadPool = new ThreadPoolExecutor(nThreads, nThreads, 15, TimeUnit.SECONDS, workQueue, new ThreadPools.NamedThreadFactory(poolName));
         threadPool.allowCoreThreadTimeOut(true);
 
         return threadPool;
     }
 
-    public static ThreadPoolExecutor newCachedThreadPool(String namePrefix) {
+    public static ThreadPoolExecutor newCachedThreadPool(String poolName) {
         // SynchronousQueue holds nothing. Each task goes to an idle thread or starts a new one,
         // with no practical limit, and idle threads exit after 15 s.
-        return new ThreadPoolExecutor(0, Integer.MAX_VALUE, 15, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadPools.NamedThreadFactory(namePrefix));
+        return new ThreadPoolExecutor(0, Integer.MAX_VALUE, 15, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadPools.NamedThreadFactory(poolName));
     }
 
     public static class NamedThreadFactory implements ThreadFactory {
@@ -34,9 +34,9 @@ public class ThreadPools {
         public final AtomicInteger threadNumber = new AtomicInteger(1);
         public final String namePrefix;
 
-        public NamedThreadFactory(String threadName) {
+        public NamedThreadFactory(String poolName) {
             this.group = Thread.currentThread().getThreadGroup();
-            this.namePrefix = DownloadUtils.normalizePrefix(threadName);
+            this.namePrefix = DownloadUtils.normalizePrefix(poolName);
         }
 
         @Override
