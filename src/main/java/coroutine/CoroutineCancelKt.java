@@ -8,7 +8,7 @@ public final class CoroutineCancelKt {
     /**
      * Forwards the context and exception unchanged to CoroutineCancellation.cancelJob.
      */
-    public static final void access$cancelCoroutine(CoroutineContext context, CancellationException exception) {
+    public static final void cancelCoroutine(CoroutineContext context, CancellationException exception) {
         CoroutineCancellation.cancelJob(context, exception);
     }
 }

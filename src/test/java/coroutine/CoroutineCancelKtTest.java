@@ -20,7 +20,7 @@ public class CoroutineCancelKtTest {
         CoroutineContext context = Dispatchers.getUnconfined().plus(job);
         CancellationException cause = new CancellationException("stop");
 
-        CoroutineCancelKt.access$cancelCoroutine(context, cause);
+        CoroutineCancelKt.cancelCoroutine(context, cause);
 
         assertTrue(job.isCancelled());
         assertSame(cause, job.getCancellationException());
