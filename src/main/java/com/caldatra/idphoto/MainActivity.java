@@ -36,7 +36,7 @@ public class MainActivity extends ActionBarActivity {
     public final void fetchUpdateInfo() {
         PgyerSdk.checkUpdateSilent(this, new CheckListener() {
             @Override
-            public void onFailure(String str) {
+            public void onFailure(String msg) {
             }
 
             @Override
@@ -45,17 +45,16 @@ public class MainActivity extends ActionBarActivity {
                     return;
                 }
                 MainActivity.this.updateInfo = info;
-                MainActivity mainActivity = MainActivity.this;
-                mainActivity.showUpdateDialog(mainActivity.updateInfo);
+                MainActivity.this.showUpdateDialog(MainActivity.this.updateInfo);
             }
 
             @Override
-            public void onStatus(String str) {
+            public void onStatus(String status) {
             }
         });
         PgyerSdk.checkUpdate(this, new CheckCallback() {
             @Override
-            public void onError(String str) {
+            public void onError(String msg) {
             }
 
             @Override
@@ -64,8 +63,7 @@ public class MainActivity extends ActionBarActivity {
                     return;
                 }
                 MainActivity.this.updateInfo = info;
-                MainActivity mainActivity = MainActivity.this;
-                mainActivity.showUpdateDialog(mainActivity.updateInfo);
+                MainActivity.this.showUpdateDialog(MainActivity.this.updateInfo);
             }
         });
     }
@@ -95,11 +93,11 @@ public class MainActivity extends ActionBarActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         StatService.start(this);
-        this.rvTypes = (RecyclerView) findViewById(R.id.rv_types);
+        this.rvTypes = findViewById(R.id.rv_types);
         // Pixel sizes match about 300 dpi: 25mm / 25.4 x 300 ≈ 295 and 35mm ≈ 413. The first
         // argument equals the entry's index in the list.
         this.photoTypes.add(new PhotoType(0, "标准一寸照", "25mm x 35mm", 295, 413, 0));
