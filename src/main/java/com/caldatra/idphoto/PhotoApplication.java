@@ -47,22 +47,22 @@ public class PhotoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Boolean bool = FlagConstants.debugFlag;
-        GsConfig.setDebugEnable(bool.booleanValue());
+        Boolean debug = FlagConstants.debugFlag;
+        GsConfig.setDebugEnable(debug.booleanValue());
         GsConfig.setAppId("YOUR_GETUI_APP_ID");
         GsManager.getInstance().init(this);
         AutoSize.initCompatMultiProcess(this);
         AutoSizeConfig.getInstance().setCustomFragment(false).setExcludeFontScale(true).setOnAdaptListener(new onAdaptListener() {
             @Override
-            public void onAdaptAfter(Object obj, Activity activity) {
+            public void onAdaptAfter(Object target, Activity activity) {
             }
 
             @Override
-            public void onAdaptBefore(Object obj, Activity activity) {
+            public void onAdaptBefore(Object target, Activity activity) {
             }
         });
         MultiDex.install(this);
-        if (bool.booleanValue()) {
+        if (debug.booleanValue()) {
             return;
         }
         initSdk(this);
