@@ -149,22 +149,22 @@ public class StillCutPhotoActivity extends ActionBarActivity implements OptionLi
 
 
     @Override
-    public void onOptionSelected(int p) {
-          colorIndex=p;
+    public void onOptionSelected(int index) {
+          colorIndex=index;
         // Positions 0 to 5 map to the six solid colours, and anything else falls back to the
         // first. colorIndex keeps the raw position, which composeImage later uses as an array
         // index.
-        if (p == 0) {
+        if (index == 0) {
             previewLayout.setBackgroundColor(getResources().getColor(R.color.solid_color_1));
-        } else if (p == 1) {
+        } else if (index == 1) {
             previewLayout.setBackgroundColor(getResources().getColor(R.color.solid_color_2));
-        } else if (p == 2) {
+        } else if (index == 2) {
             previewLayout.setBackgroundColor(getResources().getColor(R.color.solid_color_3));
-        } else if (p == 3) {
+        } else if (index == 3) {
             previewLayout.setBackgroundColor(getResources().getColor(R.color.solid_color_4));
-        } else if (p == 4) {
+        } else if (index == 4) {
             previewLayout.setBackgroundColor(getResources().getColor(R.color.solid_color_5));
-        } else if (p == 5) {
+        } else if (index == 5) {
             previewLayout.setBackgroundColor(getResources().getColor(R.color.solid_color_6));
         } else {
             previewLayout.setBackgroundColor(getResources().getColor(R.color.solid_color_1));
