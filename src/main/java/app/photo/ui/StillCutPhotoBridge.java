@@ -15,12 +15,12 @@ public final class StillCutPhotoBridge implements PermissionCallback {
     }
 
     @Override
-    public void onDenied(List<String> result, boolean isOri) {
-        PermissionCallbackDefaults.onDenied(this, result, isOri);
+    public void onDenied(List<String> permissions, boolean never) {
+        PermissionCallbackDefaults.onDenied(this, permissions, never);
     }
 
     @Override
-    public final void onGranted(List<String> result, boolean isOri) {
-        StillCutPhotoActivity.forwardPermissionResult(activity, result, isOri);
+    public final void onGranted(List<String> permissions, boolean allGranted) {
+        StillCutPhotoActivity.forwardPermissionResult(activity, permissions, allGranted);
     }
 }
