@@ -36,9 +36,8 @@ public class ImageSaver {
         // mkdirs returns false when the folder already exists, so isDirectory is checked as well.
         // If neither holds, outputFile stays null.
         File directory = new File(StoragePaths.getExternalStorageRoot(), "证件照助手");
-        boolean mkdirs = directory.mkdirs();
         File outputFile = null;
-        if (mkdirs || directory.isDirectory()) {
+        if (directory.mkdirs() || directory.isDirectory()) {
             outputFile = new File(directory, fileName);
         }
         // Without an output file there is nothing to write or scan.
