@@ -364,7 +364,6 @@ public class StillCutPhotoActivity extends ActionBarActivity implements OptionLi
         // crop, so a picked photo always goes through UCrop before it is used.
         if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             imageUri = UCrop.getOutput(data);
-            new StringBuilder().append("onActivityResultxxxx ").append(requestCode).append("  ").append(resultCode).append(" ").append(UCrop.getOutput(data));
             resizeSourceImage();
         }
 
