@@ -47,21 +47,21 @@ public class PgyerSdk {
     * before the keys are checked, so a bad key still blocks any later init() and leaves ready
     * false.
     */
-   public PgyerSdk(PgyerSdk.Builder paramBuilder) {
-      sContext = paramBuilder.context;
+   public PgyerSdk(PgyerSdk.Builder builder) {
+      sContext = builder.context;
       PrefCache.init(sContext);
       SdkConfig.initClientId();
 
       sInitialized = true;
 
       // A key set on the builder takes precedence over the manifest meta-data.
-      String apiKey = paramBuilder.apiKey == null ? MetaDataReader.readString("PGYER_API_KEY", sContext) : paramBuilder.apiKey;
+      String apiKey = builder.apiKey == null ? MetaDataReader.readString("PGYER_API_KEY", sContext) : builder.apiKey;
       if (!PgyUtils.getInstance().isValidId(apiKey)) {
          Toast.makeText(sContext, "Apikey error or null\uff0cerror code 10001", Toast.LENGTH_LONG).show();
          return;
       }
 
-      String frontJsKey = paramBuilder.frontJsKey == null ? MetaDataReader.readString("PGYER_FRONTJS_KEY", sContext) : paramBuilder.frontJsKey;
+      String frontJsKey = builder.frontJsKey == null ? MetaDataReader.readString("PGYER_FRONTJS_KEY", sContext) : builder.frontJsKey;
       if (!PgyUtils.getInstance().isValidId(frontJsKey)) {
          Toast.makeText(sContext, "token error or null\uff0cerror code 10003", Toast.LENGTH_LONG).show();
          return;
@@ -75,7 +75,7 @@ public class PgyerSdk {
          SdkConfig.setChannelKey(channelKey);
       }
 
-      List<String> featureList = paramBuilder.features;
+      List<String> featureList = builder.features;
 
       // Meta-data names are matched exactly as spelled, so renaming them stops existing manifests
       // from being read.
@@ -114,8 +114,8 @@ public class PgyerSdk {
       public Context context;
       public List<String> features = new ArrayList<>();
 
-      public PgyerSdk.Builder setContext(Context param1) {
-         this.context = param1;
+      public PgyerSdk.Builder setContext(Context context) {
+         this.context = context;
          return this;
       }
 
@@ -135,20 +135,20 @@ public class PgyerSdk {
    /**
     * Before the SDK is ready, this only logs and never invokes the callback.
     */
-   public static void checkUpdate(Activity param, CheckCallback param1) {
+   public static void checkUpdate(Activity activity, CheckCallback callback) {
       if (!ready) {
          PgyUtils.logNotInitialized();
          return;
       }
 
-      AnalyticsSdk.getInstance().checkUpdateWithCallback(param, param1);
+      AnalyticsSdk.getInstance().checkUpdateWithCallback(activity, callback);
    }
 
-   public static void checkUpdateSilent(Activity param, CheckListener param1) {
+   public static void checkUpdateSilent(Activity activity, CheckListener listener) {
       if (!ready) {
          PgyUtils.logNotInitialized();
       } else {
-         AnalyticsSdk.getInstance().checkUpdate(param, param1);
+         AnalyticsSdk.getInstance().checkUpdate(activity, listener);
       }
    }
 
