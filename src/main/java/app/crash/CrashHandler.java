@@ -2,6 +2,7 @@ package app.crash;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
@@ -43,14 +44,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } else {
                 // relaunch the current activity shortly after the process is killed
                 Intent intent = new Intent(PgyerSdk.sContext, ActivityTracker.getInstance().getCurrentActivity().getClass());
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting from a
-                // non-activity context.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is required when starting from a non-activity context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("crash", true);
                 PendingIntent pendingIntent = PendingIntent.getActivity(PgyerSdk.sContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-                AlarmManager alarmManager = (AlarmManager)(PgyerSdk.sContext.getSystemService("alarm"));
-                // Type 1 is RTC_WAKEUP; the alarm fires 1000 ms after this call.
-                alarmManager.set(1, System.currentTimeMillis() + 1000L, pendingIntent);
+                AlarmManager alarmManager = (AlarmManager)(PgyerSdk.sContext.getSystemService(Context.ALARM_SERVICE));
+                // The alarm fires 1000 ms after this call.
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, pendingIntent);
             }
 
             // Both paths end the process here. On the restart path, the alarm relaunches the app
