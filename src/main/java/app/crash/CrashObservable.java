@@ -18,9 +18,9 @@ public class CrashObservable {
     /**
      * A callback already present by equals() is not added again.
      */
-    public void addCallback(CrashCallback callbacks) {
-        if (!(this.callbacks.contains(callbacks))) {
-            this.callbacks.add(callbacks);
+    public void addCallback(CrashCallback callback) {
+        if (!(this.callbacks.contains(callback))) {
+            this.callbacks.add(callback);
         }
     }
 }

@@ -29,9 +29,9 @@ public class CrashReporter extends CrashObservable{
      * reading leaves the file for the next run.
      */
     public final void sendSavedCrashes() {
-        File file = CrashLogFiles.getCrashDir();
-        if (file.exists() && file.isDirectory()) {
-            File[] files = file.listFiles();
+        File dir = CrashLogFiles.getCrashDir();
+        if (dir.exists() && dir.isDirectory()) {
+            File[] files = dir.listFiles();
             // listFiles returns null on an I/O error.
             if (files == null) {
                 return;
