@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -14,7 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.DeviceUtils;
-import app.core.PgyerSdk;
 import app.core.SdkConfig;
 import app.util.ErrorFormatter;
 import app.util.ForceUpdateManager;
@@ -35,7 +33,7 @@ public class ActivityTracker {
     public static @SuppressLint("StaticFieldLeak")
     volatile ActivityTracker instance;
 
-    public long startTime;
+    public long backgroundStartTime;
 
     public Activity currentActivity;
 
@@ -121,12 +119,12 @@ public class ActivityTracker {
 
             ActivityTracker.this.currentActivity = activity;
             // Runs once per tracker. The first created activity's class name becomes
-            // SdkRegister.sessionId and marks the launch activity.
+            // SdkRegister.launchActivityName and marks the launch activity.
             if (!ActivityTracker.this.launchReported) {
                 ActivityTracker.this.launchReported = true;
                 ComponentName componentName = activity.getComponentName();
                 String className = componentName.getClassName();
-                SdkRegister.sessionId = className;
+                SdkRegister.launchActivityName = className;
             }
 
             if (ActivityTracker.this.isTrackingEnabled()) {
@@ -146,7 +144,7 @@ public class ActivityTracker {
             String className = componentName.getClassName();
             // Any later instance of the launch activity's class also gets the window callback
             // hook, but only while APP_LAUNCH_TIME is enabled.
-            if (className.equals(SdkRegister.getSessionId())) {
+            if (className.equals(SdkRegister.getLaunchActivityName())) {
                 PgyerLogger.logInfo("launchComponentName->>", className);
 
                 if (SdkConfig.isFeatureEnabled(Features.APP_LAUNCH_TIME)) {
@@ -160,13 +158,13 @@ public class ActivityTracker {
             PgyerLogger.logDebug("activityState-->>", "onActivityStarted:" + activity.toString());
             // The activity's toString is the per-instance key for activityMap and the name later
             // carried as the current page.
-            final String newUUID = activity.toString();
+            final String activityId = activity.toString();
             // The previously started activity becomes currentPage, which is stored in the new page
             // visit record.
             if (!TextUtils.isEmpty(AppInfoCollector.getInstance().getLastActivityName())) {
                 AppInfoCollector.getInstance().setCurrentPage(AppInfoCollector.getInstance().getLastActivityName());
             }
-            AppInfoCollector.getInstance().setLastActivityName(newUUID);
+            AppInfoCollector.getInstance().setLastActivityName(activityId);
 
             ActivityTracker.this.foregroundCount++;
 
@@ -177,9 +175,9 @@ public class ActivityTracker {
                 ReportBuilder builder = new ReportBuilder();
                 builder.setType(1025);
                 ReportBody body = new ReportBody();
-                // Background time runs from startTime, which is set when the count drops to 0. A
-                // stop at 10000 ms and a restart at 14500 ms give 4500.
-                long time = System.currentTimeMillis() - ActivityTracker.this.startTime;
+                // Background time runs from backgroundStartTime, which is set when the count drops
+                // to 0. A stop at 10000 ms and a restart at 14500 ms give 4500.
+                long time = System.currentTimeMillis() - ActivityTracker.this.backgroundStartTime;
                 body.setDuration((float) time);
                 builder.setBody(body);
                 ReportRecord requestToUpload = RequestFactory.createRequest(1024, builder);
@@ -191,12 +189,11 @@ public class ActivityTracker {
             // included. Its visit id is stored so that this activity's stop record reuses it.
             ReportRecord requestToUpload = RequestFactory.createFrameDropRequest(0);
             PgyerLogger.logDebug(TAG, "生成一条Activity显示开始数据：" + ErrorFormatter.format(requestToUpload));
-            Context context = PgyerSdk.sContext;
             UploadScheduler.upload(requestToUpload);
             if (!TextUtils.isEmpty(AppInfoCollector.getInstance().getCurrentPage())) {
-                activityMap.put(newUUID, new PageVisitRecord(newUUID, AppInfoCollector.getInstance().getCurrentPage(), System.currentTimeMillis(), requestToUpload.getVisitId()));
+                activityMap.put(activityId, new PageVisitRecord(activityId, AppInfoCollector.getInstance().getCurrentPage(), System.currentTimeMillis(), requestToUpload.getVisitId()));
             } else {
-                activityMap.put(newUUID, new PageVisitRecord(newUUID, System.currentTimeMillis(), requestToUpload.getVisitId()));
+                activityMap.put(activityId, new PageVisitRecord(activityId, System.currentTimeMillis(), requestToUpload.getVisitId()));
             }
         }
 
@@ -218,12 +215,12 @@ public class ActivityTracker {
             final String activityId = activity.toString();
             PgyerLogger.logDebug("activityState-->>", "onActivityStopped:" + activityId);
             PgyerLogger.logDebug(TAG, " current activity stop=" + activity.getLocalClassName());
-            // At 0, startTime is stamped and foregroundReported is cleared, so the next start
-            // reports a return to the foreground.
+            // At 0, backgroundStartTime is stamped and foregroundReported is cleared, so the next
+            // start reports a return to the foreground.
             ActivityTracker.this.foregroundCount--;
             if (ActivityTracker.this.foregroundCount == 0) {
                 ActivityTracker.this.foregroundReported = false;
-                ActivityTracker.this.startTime = System.currentTimeMillis();
+                ActivityTracker.this.backgroundStartTime = System.currentTimeMillis();
                 ReportBuilder builder = new ReportBuilder();
                 builder.setType(1026);
                 ReportBody body = new ReportBody();
@@ -239,24 +236,23 @@ public class ActivityTracker {
                 final PageVisitRecord pageVisitRecord = activityMap.get(activityId);
                 // Shown time is now minus the visit start. A start at 2000 ms and a stop at 9500
                 // ms give 7500.
-                ReportRecord body = RequestFactory.createFrameDropRequest(System.currentTimeMillis() - pageVisitRecord.getStartTime());
+                ReportRecord record = RequestFactory.createFrameDropRequest(System.currentTimeMillis() - pageVisitRecord.getStartTime());
                 final String pageName = pageVisitRecord.getPageName();
                 if (!TextUtils.isEmpty(pageName)) {
-                    body.setPageName(pageName);
-                    body.setPageShortName(RequestFactory.stripDomain(pageName));
+                    record.setPageName(pageName);
+                    record.setPageShortName(RequestFactory.stripDomain(pageName));
                 }
                 final String referrerName = pageVisitRecord.getReferrerName();
                 if (!TextUtils.isEmpty(referrerName)) {
-                    body.setReferrerName(referrerName);
-                    body.setReferrerShortName(RequestFactory.stripDomain(referrerName));
+                    record.setReferrerName(referrerName);
+                    record.setReferrerShortName(RequestFactory.stripDomain(referrerName));
                 } else {
-                    body.setReferrerName(null);
-                    body.setReferrerShortName(null);
+                    record.setReferrerName(null);
+                    record.setReferrerShortName(null);
                 }
-                body.setVisitId(pageVisitRecord.getVisitId());
-                PgyerLogger.logDebug(ActivityTracker.TAG, "生成一条Activity页面展示时间数据：" + ErrorFormatter.format(body));
-                Context context = PgyerSdk.sContext;
-                UploadScheduler.upload(body);
+                record.setVisitId(pageVisitRecord.getVisitId());
+                PgyerLogger.logDebug(ActivityTracker.TAG, "生成一条Activity页面展示时间数据：" + ErrorFormatter.format(record));
+                UploadScheduler.upload(record);
                 activityMap.remove(activityId);
             }
 
@@ -280,7 +276,7 @@ public class ActivityTracker {
 
             // Destroying the launch activity drops the hook's static window and activity
             // references.
-            if (className.equals(SdkRegister.getSessionId())) {
+            if (className.equals(SdkRegister.getLaunchActivityName())) {
                 WindowCallbackHook.clear();
             }
 

@@ -31,7 +31,7 @@ import upload.UploadScheduler;
  * watchdog, then the upload timer.
  */
 public class SdkRegister {
-    public static String sessionId;
+    public static String launchActivityName;
 
     /**
      * Blocking time in milliseconds, which the ANR interceptor compares against through
@@ -46,7 +46,7 @@ public class SdkRegister {
 
     public static void init() {
         // Stays empty until ActivityTracker stores the first created activity's class name.
-        sessionId = "";
+        launchActivityName = "";
 
         SdkInitializer.initialize();
 
@@ -69,8 +69,8 @@ public class SdkRegister {
         }
     }
 
-    public static String getSessionId() {
-        return sessionId;
+    public static String getLaunchActivityName() {
+        return launchActivityName;
     }
 
     /**
