@@ -37,13 +37,13 @@ public class WindowCallbackHook {
             PgyerLogger.logError("mListenerInfo-->>", currentWindow.toString());
             // 获取原始的mCallback
             Class<?> windowClazz = Class.forName("android.view.Window");
-            Field mCallbackField = windowClazz.getDeclaredField("mCallback");
-            mCallbackField.setAccessible(true);
-            Window.Callback mActivityCallback = (Window.Callback) mCallbackField.get(currentWindow);
+            Field callbackField = windowClazz.getDeclaredField("mCallback");
+            callbackField.setAccessible(true);
+            Window.Callback originalCallback = (Window.Callback) callbackField.get(currentWindow);
             // 创建新的Callback
-            WindowCallbackWrapper newCallback = new WindowCallbackWrapper(mActivityCallback);
+            WindowCallbackWrapper newCallback = new WindowCallbackWrapper(originalCallback);
             // 设置新的Callback
-            mCallbackField.set(currentWindow, newCallback);
+            callbackField.set(currentWindow, newCallback);
         } catch (Exception e) {
             // The callback is set last, so any failure leaves the window with its original
             // callback.
