@@ -34,7 +34,7 @@ public class AnrWatchdog extends Thread {
    /**
     * Returning 0 means the report is never postponed.
     */
-   public static final AnrWatchdog.TimeoutInterceptor DEFAULT_INTERRUPTOR = new AnrWatchdog.TimeoutInterceptor() {
+   public static final AnrWatchdog.TimeoutInterceptor DEFAULT_INTERCEPTOR = new AnrWatchdog.TimeoutInterceptor() {
       @Override
       public long intercept(long duration) {
          return 0L;
@@ -58,7 +58,7 @@ public class AnrWatchdog extends Thread {
 
    public AnrWatchdog(int timeout) {
       this.anrListener = DEFAULT_ANR_LISTENER;
-      this.interceptor = DEFAULT_INTERRUPTOR;
+      this.interceptor = DEFAULT_INTERCEPTOR;
       this.interruptionListener = DEFAULT_INTERRUPTION_LISTENER;
       this.mainHandler = new Handler(Looper.getMainLooper());
       this.message = "";
@@ -89,7 +89,7 @@ public class AnrWatchdog extends Thread {
 
    public AnrWatchdog setInterceptor(AnrWatchdog.TimeoutInterceptor interceptor) {
       if (interceptor == null) {
-         this.interceptor = DEFAULT_INTERRUPTOR;
+         this.interceptor = DEFAULT_INTERCEPTOR;
       } else {
          this.interceptor = interceptor;
       }
