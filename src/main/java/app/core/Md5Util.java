@@ -19,8 +19,8 @@ public class Md5Util {
 
             byte[] bytes = digest.digest(string.getBytes());
             for (byte datum : bytes) {
-                int digital = (datum & 0xFF);
-                String hexstr = Integer.toHexString(digital);
+                int unsignedByte = (datum & 0xFF);
+                String hexstr = Integer.toHexString(unsignedByte);
                 // Pads single-digit bytes so each byte gives two characters, e.g. 0x0a becomes
                 // "0a".
                 if (hexstr.length() == 1) {

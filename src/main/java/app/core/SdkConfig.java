@@ -62,15 +62,15 @@ public class SdkConfig {
      */
     public static int[] featureFlags = new int[Features.ALL.size()];
 
-    public static boolean isFeatureEnabled(Features key) {
-        return SdkConfig.featureFlags[key.getIndex()] == 1;
+    public static boolean isFeatureEnabled(Features feature) {
+        return SdkConfig.featureFlags[feature.getIndex()] == 1;
     }
 
     /**
      * Only ever sets flags, never clears them; repeated names are harmless.
      */
-    public static void enableFeatures(List<String> flag) {
-        for (String name : flag) {
+    public static void enableFeatures(List<String> flags) {
+        for (String name : flags) {
             Features feature = Features.fromFlag(name);
             featureFlags[feature.getIndex()] = 1;
         }
