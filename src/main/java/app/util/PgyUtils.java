@@ -48,15 +48,15 @@ public class PgyUtils {
     time = System.currentTimeMillis() + timeOffset;
 
     // Random value in 1..99999999; only the first 16 characters of its MD5 are kept.
-    int i = (int) (Math.random() * 99999999 + 1);
-    String sufixStr = String.valueOf(i);
-    sufixStr = Md5Util.md5(sufixStr);
-    sufixStr = sufixStr.substring(0, 16);
+    int random = (int) (Math.random() * 99999999 + 1);
+    String suffix = String.valueOf(random);
+    suffix = Md5Util.md5(suffix);
+    suffix = suffix.substring(0, 16);
 
     // "0" plus hex millis plus 16 characters. With an 11-digit hex time that makes 28, so 4
     // leading 'f' pad it to 32. Longer ids are not truncated.
     id = "0" + Long.toHexString(time);
-    id += sufixStr;
+    id += suffix;
 
     id = String.format("%32s", id);
     id = id.replace(' ', 'f');
@@ -68,12 +68,12 @@ public class PgyUtils {
   public static String generateDeviceId(Context context) {
     // The suffix depends on the device, but the time prefix changes on every call, so repeated
     // calls return different ids.
-    String sufixInfo = DeviceInfo.getDeviceIdentifier(context);
-    sufixInfo = Md5Util.md5(sufixInfo);
-    sufixInfo = sufixInfo.substring(0, 16);
-    Long mTime = new Long(System.currentTimeMillis());
-    String id = "0" + Long.toHexString(mTime);
-    id += sufixInfo;
+    String suffix = DeviceInfo.getDeviceIdentifier(context);
+    suffix = Md5Util.md5(suffix);
+    suffix = suffix.substring(0, 16);
+    long time = System.currentTimeMillis();
+    String id = "0" + Long.toHexString(time);
+    id += suffix;
     id = String.format("%32s", id);
     id = id.replace(' ', 'f');
 
@@ -91,11 +91,11 @@ public class PgyUtils {
   }
 
   //转换成long
-  public static Long parseLong(String str) {
+  public static Long parseLong(String text) {
     // Returns null for null or unparsable input instead of throwing.
     Long result = null;
     try {
-      result = Long.valueOf(str);
+      result = Long.valueOf(text);
     } catch (Exception e) {
       result = null;
     }
@@ -103,10 +103,10 @@ public class PgyUtils {
     return result;
   }
 
-  public static Double parseDouble(String str) {
+  public static Double parseDouble(String text) {
     Double result = null;
     try {
-      result = Double.valueOf(str);
+      result = Double.valueOf(text);
     } catch (Exception e) {
       result = null;
     }
@@ -120,13 +120,13 @@ public class PgyUtils {
 
     time = System.currentTimeMillis();
 
-    int i = (int) (Math.random() * 99999999 + 1);
-    String sufixStr = String.valueOf(i);
-    sufixStr = Md5Util.md5(sufixStr);
-    sufixStr = sufixStr.substring(0, 16);
+    int random = (int) (Math.random() * 99999999 + 1);
+    String suffix = String.valueOf(random);
+    suffix = Md5Util.md5(suffix);
+    suffix = suffix.substring(0, 16);
 
     id = "0" + Long.toHexString(time);
-    id += sufixStr;
+    id += suffix;
 
     id = String.format("%32s", id);
     id = id.replace(' ', 'f');
@@ -140,13 +140,13 @@ public class PgyUtils {
 
     time = System.currentTimeMillis();
 
-    int i = (int) (Math.random() * 99999999 + 1);
-    String sufixStr = String.valueOf(i);
-    sufixStr = Md5Util.md5(sufixStr);
-    sufixStr = sufixStr.substring(0, 16);
+    int random = (int) (Math.random() * 99999999 + 1);
+    String suffix = String.valueOf(random);
+    suffix = Md5Util.md5(suffix);
+    suffix = suffix.substring(0, 16);
 
     id = "0" + Long.toHexString(time);
-    id += sufixStr;
+    id += suffix;
 
     id = String.format("%32s", id);
     id = id.replace(' ', 'f');
@@ -155,33 +155,32 @@ public class PgyUtils {
   }
 
   public StringBuffer stackTraceToString(Throwable t) {
-    StringWriter mStringWriter = new StringWriter();
-    t.printStackTrace(new PrintWriter(mStringWriter));
-    StringBuffer mStringBuffer = mStringWriter.getBuffer();
-    return mStringBuffer;
+    StringWriter writer = new StringWriter();
+    t.printStackTrace(new PrintWriter(writer));
+    return writer.getBuffer();
   }
 
-  public void readFileInto(StringBuffer content, String url) throws IOException {
-    try (InputStream in = new FileInputStream(url);
-         BufferedReader mreader = new BufferedReader((new InputStreamReader(in)))) {
+  public void readFileInto(StringBuffer content, String path) throws IOException {
+    try (InputStream in = new FileInputStream(path);
+         BufferedReader reader = new BufferedReader((new InputStreamReader(in)))) {
       String line = "";
       // Every line, the last included, gets "\n" appended, so CRLF endings come out as LF.
-      while ((line = mreader.readLine()) != null) {
+      while ((line = reader.readLine()) != null) {
         content.append(line);
         content.append("\n");
       }
     }
   }
 
-  public boolean isValidId(String idStr) {
-    if (TextUtils.isEmpty(idStr)) {
+  public boolean isValidId(String id) {
+    if (TextUtils.isEmpty(id)) {
       return false;
     }
 
     // Exactly 32 lowercase hex characters; uppercase letters are rejected.
     String regex = "^[0-9a-f]{32}$";
     Pattern p = Pattern.compile(regex);
-    Matcher m = p.matcher(idStr);
+    Matcher m = p.matcher(id);
     return m.matches();
   }
 
