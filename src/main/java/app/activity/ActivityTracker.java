@@ -187,7 +187,7 @@ public class ActivityTracker {
 
             // A duration of 0 marks the page start, on every start, a return to the foreground
             // included. Its visit id is stored so that this activity's stop record reuses it.
-            ReportRecord requestToUpload = RequestFactory.createFrameDropRequest(0);
+            ReportRecord requestToUpload = RequestFactory.createPageTimeRequest(0);
             PgyerLogger.logDebug(TAG, "生成一条Activity显示开始数据：" + ErrorFormatter.format(requestToUpload));
             UploadScheduler.upload(requestToUpload);
             if (!TextUtils.isEmpty(AppInfoCollector.getInstance().getCurrentPage())) {
@@ -236,16 +236,16 @@ public class ActivityTracker {
                 final PageVisitRecord pageVisitRecord = activityMap.get(activityId);
                 // Shown time is now minus the visit start. A start at 2000 ms and a stop at 9500
                 // ms give 7500.
-                ReportRecord record = RequestFactory.createFrameDropRequest(System.currentTimeMillis() - pageVisitRecord.getStartTime());
+                ReportRecord record = RequestFactory.createPageTimeRequest(System.currentTimeMillis() - pageVisitRecord.getStartTime());
                 final String pageName = pageVisitRecord.getPageName();
                 if (!TextUtils.isEmpty(pageName)) {
                     record.setPageName(pageName);
-                    record.setPageShortName(RequestFactory.stripDomain(pageName));
+                    record.setPageShortName(RequestFactory.toShortName(pageName));
                 }
                 final String referrerName = pageVisitRecord.getReferrerName();
                 if (!TextUtils.isEmpty(referrerName)) {
                     record.setReferrerName(referrerName);
-                    record.setReferrerShortName(RequestFactory.stripDomain(referrerName));
+                    record.setReferrerShortName(RequestFactory.toShortName(referrerName));
                 } else {
                     record.setReferrerName(null);
                     record.setReferrerShortName(null);

@@ -1,6 +1,5 @@
 package app.util;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import app.report.ReportBody;
@@ -25,15 +24,15 @@ public class RequestFactory {
     /**
      * 截取@之前的部分，不含@时原样返回
      */
-    public static String stripDomain(String activityOrPageName) {
+    public static String toShortName(String name) {
         // Null or empty names and names without @ come back unchanged. Example:
         // "MainActivity@1f2e" becomes "MainActivity".
-        if (!TextUtils.isEmpty(activityOrPageName)
-                && activityOrPageName.contains("@")) {
-            activityOrPageName = activityOrPageName.substring(0,
-                    activityOrPageName.indexOf("@"));
+        if (!TextUtils.isEmpty(name)
+                && name.contains("@")) {
+            name = name.substring(0,
+                    name.indexOf("@"));
         }
-        return activityOrPageName;
+        return name;
     }
 
     /**
@@ -64,13 +63,13 @@ public class RequestFactory {
         // Activity and page fields stay unset when no name has been recorded.
         if(!TextUtils.isEmpty(lastActivityName)){
             baseRequest.setActivityName(lastActivityName);
-            baseRequest.setActivityShortName(stripDomain(lastActivityName));
+            baseRequest.setActivityShortName(toShortName(lastActivityName));
         }
 
         if (!TextUtils.isEmpty(AppInfoCollector.getInstance().getCurrentPage())){
             String currentPageName = AppInfoCollector.getInstance().getCurrentPage();
             baseRequest.setPageName(currentPageName);
-            baseRequest.setPageShortName(stripDomain(currentPageName));
+            baseRequest.setPageShortName(toShortName(currentPageName));
         }
 
 
@@ -107,43 +106,42 @@ public class RequestFactory {
     public static ReportRecord createRequest(int type, ReportBuilder reportBuilder) {
         String traceId = PgyUtils.generateSessionId();
         //创建基础请求字段
-        ReportRecord uploadParams = createBaseRequest();
+        ReportRecord record = createBaseRequest();
         //生成TraceId
-        uploadParams.setTraceId(traceId);
+        record.setTraceId(traceId);
 
         //分类id
-        uploadParams.setCategory(type);
+        record.setCategory(type);
 
         // The fps moves in a direction set by builder type. For 1281 the body's measured fps
         // overwrites the record's frame info. For any other type the record's current fps is
         // copied into the body.
         if (reportBuilder.getType() != 1281) {
-            reportBuilder.getBody().setFps(uploadParams.getFrameInfo().getFps());
+            reportBuilder.getBody().setFps(record.getFrameInfo().getFps());
         } else {
-            uploadParams.getFrameInfo().setFps(reportBuilder.getBody().getFps());
+            record.getFrameInfo().setFps(reportBuilder.getBody().getFps());
         }
         //上报数据
-        uploadParams.setReportBuilder(reportBuilder);
-        Context context = PgyerSdk.sContext;
-        return uploadParams;
+        record.setReportBuilder(reportBuilder);
+        return record;
     }
 
-    //丢帧数据
-    public static ReportRecord createFrameDropRequest(long frameNum) {
-        // Category and builder type are both 1024; frameNum and the current fps go into the body.
+    //页面展示时间数据
+    public static ReportRecord createPageTimeRequest(long pageTime) {
+        // Category and builder type are both 1024; pageTime and the current fps go into the body.
         String traceId = PgyUtils.generateSessionId();
         //创建基础请求字段
-        ReportRecord uploadParams = RequestFactory.createBaseRequest();
+        ReportRecord record = RequestFactory.createBaseRequest();
         //分类id
-        uploadParams.setCategory(1024);
-        uploadParams.getReportBuilder().setType(1024);
-        ReportBody report = new ReportBody();
-        report.setFrameCount(frameNum);
-        report.setFps(uploadParams.getFrameInfo().getFps());
-        uploadParams.getReportBuilder().setBody(report);
+        record.setCategory(1024);
+        record.getReportBuilder().setType(1024);
+        ReportBody body = new ReportBody();
+        body.setFrameCount(pageTime);
+        body.setFps(record.getFrameInfo().getFps());
+        record.getReportBuilder().setBody(body);
         //生成TraceId
-        uploadParams.setTraceId(traceId);
-        return uploadParams;
+        record.setTraceId(traceId);
+        return record;
     }
 
     //获取检测更新的url
@@ -156,7 +154,6 @@ public class RequestFactory {
                 .append(DeviceInfo.getBuildVersion());
         // channelKey is sent only when it is non-empty.
         if (!TextUtils.isEmpty(SdkConfig.channelKey)) {
-            new StringBuilder().append("current channel key is ").append(SdkConfig.channelKey);
             params.append("&channelKey=").append(SdkConfig.channelKey);
         }
         StringBuilder url = new StringBuilder();
@@ -175,13 +172,13 @@ public class RequestFactory {
     public static ReportRecord createExceptionRequest(Throwable throwable) {
         String traceId = PgyUtils.generateSessionId();
         //创建基础请求字段
-        ReportRecord uploadParams = RequestFactory.createBaseRequest();
+        ReportRecord record = RequestFactory.createBaseRequest();
         //生成TraceId
-        uploadParams.setTraceId(traceId);
+        record.setTraceId(traceId);
         //分类id
-        uploadParams.setCategory(256);
-        uploadParams.getReportBuilder().setType(256);
-        ReportBody report = new ReportBody();
+        record.setCategory(256);
+        record.getReportBuilder().setType(256);
+        ReportBody body = new ReportBody();
 
         String exceptionMessage;
         // The message falls back to the first line of the stack trace; a trace with no newline at
@@ -193,7 +190,6 @@ public class RequestFactory {
             if (stackStr == null) {
                 return null;
             }
-            stackStr = PgyUtils.getInstance().stackTraceToString(throwable);
             String stackTraceInfo = stackStr.toString();
             if (stackTraceInfo.contains("\n")) {
                 exceptionMessage = stackTraceInfo.substring(0, stackTraceInfo.indexOf("\n"));
@@ -201,26 +197,25 @@ public class RequestFactory {
                 exceptionMessage = stackTraceInfo.substring(0, stackTraceInfo.length() <= 999 ? stackTraceInfo.length() : 999);
             }
         }
-        report.setMessage(exceptionMessage);
+        body.setMessage(exceptionMessage);
 
-        int lineNum = 0;
+        int frameIndex = 0;
         // 取第一个属于本应用包名的栈帧，找不到时用第一帧
         if (throwable.getStackTrace().length > 0) {
             for (int idx = 0; idx < throwable.getStackTrace().length; idx++) {
-                if (throwable.getStackTrace()[idx].getClassName().contains(uploadParams.getAppInfo().getPackageName())) {
-                    lineNum = idx;
+                if (throwable.getStackTrace()[idx].getClassName().contains(record.getAppInfo().getPackageName())) {
+                    frameIndex = idx;
                     break;
                 }
             }
-            report.setClassName(throwable.getStackTrace()[lineNum].getClassName());
-            report.setLineNumber(throwable.getStackTrace()[lineNum].getLineNumber());
+            body.setClassName(throwable.getStackTrace()[frameIndex].getClassName());
+            body.setLineNumber(throwable.getStackTrace()[frameIndex].getLineNumber());
         }
-        report.setStackTrace(PgyUtils.getInstance().stackTraceToString(throwable).toString());
-        report.setFps(uploadParams.getFrameInfo().getFps());
-        uploadParams.getReportBuilder().setBody(report);
+        body.setStackTrace(PgyUtils.getInstance().stackTraceToString(throwable).toString());
+        body.setFps(record.getFrameInfo().getFps());
+        record.getReportBuilder().setBody(body);
 
-        Context context = PgyerSdk.sContext;
-        return uploadParams;
+        return record;
     }
     public static Object getUserData() {
         return userData;
