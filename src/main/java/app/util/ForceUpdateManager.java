@@ -68,9 +68,9 @@ public class ForceUpdateManager {
                     PgyerLogger.logDebug("PGY_ForceupdateUtils", "Exception e=" + e.getMessage());
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(getDownloadUrl());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri uri = Uri.parse(getDownloadUrl());
+                intent.setData(uri);
                 getCurrentActivity().startActivity(intent);
             }
         });
