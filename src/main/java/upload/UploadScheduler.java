@@ -43,22 +43,22 @@ public class UploadScheduler {
      * Sends a single record right away, outside the timer batch, but still empties the shared
      * queued list.
      */
-    public static void upload(ReportRecord messageWrap) {
-        List<ReportRecord> MessageProcessors = new ArrayList<>();
-        MessageProcessors.add(messageWrap);
+    public static void upload(ReportRecord record) {
+        List<ReportRecord> batch = new ArrayList<>();
+        batch.add(record);
         String data;
         MessageCollector.getInstance().clearQueued();
         // Server time is only adjusted once a non-zero last check time is known.
         if (SdkConfig.getLastCheckTime() != 0) {
             // 矫正时差
-            for (ReportRecord processor : MessageProcessors) {
-                processor.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getLastCheckTime()));
+            for (ReportRecord item : batch) {
+                item.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getLastCheckTime()));
             }
         }
-        data = ErrorFormatter.formatRecords(MessageProcessors);
+        data = ErrorFormatter.formatRecords(batch);
 
         PgyerLogger.logDebug("SDK_MsgProcessor", "请求数据包-->" + data);
-        UpdateChecker.getInstance().postRequest(AppConfig.reportUrl, data, MessageProcessors, new ResponseCallback() {
+        UpdateChecker.getInstance().postRequest(AppConfig.reportUrl, data, batch, new ResponseCallback() {
             @Override
             public void onSuccess(String responseBody) {
             }
@@ -81,24 +81,24 @@ public class UploadScheduler {
 
     public static void uploadPending() {
         // drainBatch returns the collector's shared batch list, which the next drain clears.
-        List<ReportRecord> MessageProcessors = MessageCollector.getInstance().drainBatch();
+        List<ReportRecord> batch = MessageCollector.getInstance().drainBatch();
         String data;
         MessageCollector.getInstance().clearQueued();
         // With nothing drained, no request is posted.
-        if (MessageProcessors.size() == 0) {
+        if (batch.size() == 0) {
             PgyerLogger.logDebug("SDK_MsgProcessor", "无请求数据包------------------------------------------>");
             return;
         }
         if (SdkConfig.getLastCheckTime() != 0) {
             // 矫正时差
-            for (ReportRecord processor : MessageProcessors) {
-                processor.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getLastCheckTime()));
+            for (ReportRecord item : batch) {
+                item.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getLastCheckTime()));
             }
         }
-        data = ErrorFormatter.formatRecords(MessageProcessors);
+        data = ErrorFormatter.formatRecords(batch);
 
         PgyerLogger.logDebug("SDK_MsgProcessor", "请求数据包-->" + data);
-        UpdateChecker.getInstance().postRequest(AppConfig.reportUrl, data, MessageProcessors, new ResponseCallback() {
+        UpdateChecker.getInstance().postRequest(AppConfig.reportUrl, data, batch, new ResponseCallback() {
             @Override
             public void onSuccess(String responseBody) {
             }
