@@ -12,5 +12,5 @@ public interface CheckListener {
   void onUpdateFound(CheckSoftModel checkSoftModel);
   void onFailure(String msg);
 
-  void onStatus(String s);
+  void onStatus(String status);
 }

@@ -27,10 +27,10 @@ public class CrashLogFiles {
         }
         // Children go first because a directory can only be deleted once it is empty.
         if (file.isDirectory()) {
-            File[] listFiles = file.listFiles();
-            if (listFiles != null && listFiles.length != 0) {
-                for (int i = 0; i < listFiles.length; i++) {
-                    deleteRecursively(listFiles[i]);
+            File[] children = file.listFiles();
+            if (children != null && children.length != 0) {
+                for (int i = 0; i < children.length; i++) {
+                    deleteRecursively(children[i]);
                 }
                 renameAndDelete(file);
             } else {
