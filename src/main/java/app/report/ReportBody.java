@@ -2,8 +2,8 @@ package app.report;
 
 /**
  * The measured values of one report. Only the values its kind sets are filled: a duration in ms
- * (page time, background time, launch time), the fps, a frame count, or the exception's message,
- * class, line and stack trace.
+ * (background time, launch time), the fps, the frame count (which carries the page time in ms), or
+ * the exception's message, class, line and stack trace.
  */
 public class ReportBody {
     public Float duration;
