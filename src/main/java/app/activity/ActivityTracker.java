@@ -178,7 +178,7 @@ public class ActivityTracker {
                 // Background time runs from backgroundStartTime, which is set when the count drops
                 // to 0. A stop at 10000 ms and a restart at 14500 ms give 4500.
                 long time = System.currentTimeMillis() - ActivityTracker.this.backgroundStartTime;
-                body.setDuration((float) time);
+                body.setDuration(time);
                 builder.setBody(body);
                 ReportRecord requestToUpload = RequestFactory.createRequest(1024, builder);
                 PgyerLogger.logDebug(ActivityTracker.TAG, "生成一条APP切到前台展示数据：" + ErrorFormatter.format(requestToUpload));
