@@ -103,7 +103,7 @@ public class DeviceUtils {
      * Downstream bandwidth of the active network in kbps, as the system estimates it.
      */
     public static int getNetworkSpeed(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
