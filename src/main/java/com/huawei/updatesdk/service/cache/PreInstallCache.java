@@ -17,8 +17,8 @@ public class PreInstallCache extends ConcurrentHashMap<String, PreInstallItem> {
     /**
      * Reads the same prefixed key that putItem uses for INSTALL entries.
      */
-    public PreInstallItem getInstallItem(String str, CacheKeyType cacheKeyType) {
-        return (PreInstallItem) super.get("pre_hispace_install_" + str);
+    public PreInstallItem getInstallItem(String key, CacheKeyType cacheKeyType) {
+        return super.get("pre_hispace_install_" + key);
     }
 
     @Override
@@ -27,28 +27,28 @@ public class PreInstallCache extends ConcurrentHashMap<String, PreInstallItem> {
     }
 
     @Override
-    public PreInstallItem put(String str, PreInstallItem preInstallItem) {
+    public PreInstallItem put(String key, PreInstallItem item) {
         // Routes every put through putItem so that ranking and key prefixing always apply.
-        return putItem(str, preInstallItem);
+        return putItem(key, item);
     }
 
-    public PreInstallItem putItem(String str, PreInstallItem preInstallItem) {
+    public PreInstallItem putItem(String key, PreInstallItem item) {
         // A null item is not stored and returns null instead of throwing.
-        if (preInstallItem == null) {
+        if (item == null) {
             return null;
         }
         // Any rank except -1 is replaced by the next sequence value, for example 1 and then 2 on a
         // fresh cache.
-        if (-1 != preInstallItem.getRank()) {
+        if (-1 != item.getRank()) {
             int i = this.sequence + 1;
             this.sequence = i;
-            preInstallItem.setRank(i);
+            item.setRank(i);
         }
         // Install entries are stored under a prefixed key
-        if (preInstallItem.getType() == InstallType.INSTALL) {
-            str = "pre_hispace_install_" + str;
+        if (item.getType() == InstallType.INSTALL) {
+            key = "pre_hispace_install_" + key;
         }
-        super.remove(str);
-        return (PreInstallItem) super.put(str, preInstallItem);
+        super.remove(key);
+        return super.put(key, item);
     }
 }

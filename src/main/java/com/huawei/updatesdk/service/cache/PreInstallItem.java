@@ -20,28 +20,28 @@ public class PreInstallItem implements Comparator<PreInstallItem>, Serializable 
     /**
      * The first argument is the name and the second the package name.
      */
-    public PreInstallItem(String str, String str2) {
-        setPackageName(str2);
-        setName(str);
+    public PreInstallItem(String name, String packageName) {
+        setPackageName(packageName);
+        setName(name);
     }
 
     @Override
-    public int compare(PreInstallItem preInstallItem, PreInstallItem preInstallItem2) {
-        return compareRank(preInstallItem, preInstallItem2);
+    public int compare(PreInstallItem first, PreInstallItem second) {
+        return compareRank(first, second);
     }
 
     /**
      * Returns 1 only when the first item has the higher rank, 0 for equal ranks or two unranked
      * items. An unranked first item gives -1.
      */
-    public int compareRank(PreInstallItem preInstallItem, PreInstallItem preInstallItem2) {
-        if (preInstallItem.isUnranked()) {
-            return preInstallItem2.isUnranked() ? 0 : -1;
+    public int compareRank(PreInstallItem first, PreInstallItem second) {
+        if (first.isUnranked()) {
+            return second.isUnranked() ? 0 : -1;
         }
-        if (preInstallItem.getRank() > preInstallItem2.getRank()) {
+        if (first.getRank() > second.getRank()) {
             return 1;
         }
-        return preInstallItem.getRank() == preInstallItem2.getRank() ? 0 : -1;
+        return first.getRank() == second.getRank() ? 0 : -1;
     }
 
     public InstallType getType() {
@@ -55,20 +55,20 @@ public class PreInstallItem implements Comparator<PreInstallItem>, Serializable 
         return getRank() == -1;
     }
 
-    public void setHidden(boolean z) {
-        this.isHidden = z;
+    public void setHidden(boolean hidden) {
+        this.isHidden = hidden;
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setStatus(InstallStatus installStatus) {
@@ -84,8 +84,8 @@ public class PreInstallItem implements Comparator<PreInstallItem>, Serializable 
         return this.rank;
     }
 
-    public void setRank(int i) {
-        this.rank = i;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
     public int getIndex() {
