@@ -26,8 +26,8 @@ public class ResponseBean extends BaseBean {
         NO_PROGUARD
     }
 
-    public void setResponseCode(int i) {
-        this.responseCode = i;
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
     }
 
     public int getResponseCode() {
@@ -38,12 +38,12 @@ public class ResponseBean extends BaseBean {
         this.errCause = errorCause;
     }
 
-    public void setErrMsg(String str) {
-        this.errMsg = str;
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
     }
 
-    public void setErrorCode(int i) {
-        this.errorCode = i;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public int getErrorCode() {
