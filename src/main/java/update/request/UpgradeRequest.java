@@ -72,11 +72,11 @@ public class UpgradeRequest extends BaseRequest {
             this.targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
             this.appType = UpgradeRequest.getAppType(packageInfo);
             this.hwFlag = HwFlags.getHwFlags(this.packageName);
-            Signature[] signatureArr = packageInfo.signatures;
-            if (signatureArr != null) {
+            Signature[] signatures = packageInfo.signatures;
+            if (signatures != null) {
                 // Only the first signature is used, decoded from hex back to bytes before
                 // digesting. With no signatures, signatureHash stays null.
-                byte[] signatureBytes = HashUtils.fromHex(signatureArr[0].toCharsString());
+                byte[] signatureBytes = HashUtils.fromHex(signatures[0].toCharsString());
                 this.signatureHash = HashUtils.toHex(new HashDigest("SHA-256").computeDigest(signatureBytes));
             }
             String packageKey = "packagekey" + this.packageName;
@@ -117,8 +117,8 @@ public class UpgradeRequest extends BaseRequest {
     public static class PackageList extends BaseBean {
         public List<LocalPackageInfo> packageInfos;
 
-        public void setPackageInfos(List<LocalPackageInfo> list) {
-            this.packageInfos = list;
+        public void setPackageInfos(List<LocalPackageInfo> packageInfos) {
+            this.packageInfos = packageInfos;
         }
     }
 
@@ -139,25 +139,25 @@ public class UpgradeRequest extends BaseRequest {
         ApplicationInfo applicationInfo = new ApplicationInfo();
         applicationInfo.targetSdkVersion = 19;
         packageInfo.applicationInfo = applicationInfo;
-        ArrayList<PackageInfo> arrayList = new ArrayList<>();
-        arrayList.add(packageInfo);
-        UpgradeRequest buildFromPackages = buildFromPackages(arrayList);
-        buildFromPackages.setCheckType(1);
-        return buildFromPackages;
+        ArrayList<PackageInfo> packages = new ArrayList<>();
+        packages.add(packageInfo);
+        UpgradeRequest request = buildFromPackages(packages);
+        request.setCheckType(1);
+        return request;
     }
 
     /**
      * Each entry may hash an APK file on the calling thread. An empty list gives an empty
      * packageInfos list.
      */
-    public static UpgradeRequest buildFromPackages(List<PackageInfo> list) {
+    public static UpgradeRequest buildFromPackages(List<PackageInfo> packages) {
         UpgradeRequest upgradeRequest = new UpgradeRequest();
         PackageList packageList = new PackageList();
         upgradeRequest.setPackageList(packageList);
-        List<LocalPackageInfo> arrayList = new ArrayList<>();
-        packageList.setPackageInfos(arrayList);
-        for (PackageInfo packageInfo : list) {
-            arrayList.add(new LocalPackageInfo(packageInfo));
+        List<LocalPackageInfo> packageInfos = new ArrayList<>();
+        packageList.setPackageInfos(packageInfos);
+        for (PackageInfo packageInfo : packages) {
+            packageInfos.add(new LocalPackageInfo(packageInfo));
         }
         return upgradeRequest;
     }
@@ -165,7 +165,7 @@ public class UpgradeRequest extends BaseRequest {
     // 0: not a system app, 1: Huawei system app, 2: other system app
     public static int getAppCategory(PackageInfo packageInfo) {
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-        if ((applicationInfo.flags & 1) == 0) {
+        if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
             return 0;
         }
         return isHwSystemApp(applicationInfo) ? 1 : 2;
@@ -218,40 +218,40 @@ public class UpgradeRequest extends BaseRequest {
         setOaid(DeviceInfoHelper.getOaid(appContext));
     }
 
-    public void setChannel(int i) {
-        this.channel = i;
+    public void setChannel(int channel) {
+        this.channel = channel;
     }
 
     public void setPackageList(PackageList packageList) {
         this.packageList = packageList;
     }
 
-    public void setCheckType(int i) {
-        this.checkType = i;
+    public void setCheckType(int checkType) {
+        this.checkType = checkType;
     }
 
-    public void setNetworkType(int i) {
-        this.networkType = i;
+    public void setNetworkType(int networkType) {
+        this.networkType = networkType;
     }
 
-    public void setHwSystemFlag(int i) {
-        this.hwSystemFlag = i;
+    public void setHwSystemFlag(int hwSystemFlag) {
+        this.hwSystemFlag = hwSystemFlag;
     }
 
-    public void setSignType(int i) {
-        this.signType = i;
+    public void setSignType(int signType) {
+        this.signType = signType;
     }
 
-    public void setDensity(int i) {
-        this.density = i;
+    public void setDensity(int density) {
+        this.density = density;
     }
 
     public void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
     }
 
-    public void setUpgradeFlag(int i) {
-        this.upgradeFlag = i;
+    public void setUpgradeFlag(int upgradeFlag) {
+        this.upgradeFlag = upgradeFlag;
     }
 
     public void setRomVersion(String romVersion) {
