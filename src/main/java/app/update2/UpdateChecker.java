@@ -205,10 +205,10 @@ public class UpdateChecker {
     @SuppressLint("WrongConstant")
     public final void parseUpdateResponse(String responseBody, final CheckListener listener, final CheckCallback callback) {
         try {
-            JSONObject jSONObject = new JSONObject(responseBody);
+            JSONObject json = new JSONObject(responseBody);
             // 检查http请求是否成功
-            if (jSONObject.getInt("code") != 0) {
-                String errorMessage = jSONObject.getString("message");
+            if (json.getInt("code") != 0) {
+                String errorMessage = json.getString("message");
                 if (callback != null) {
                     // 如果失败，则回调错误信息
                     callback.onError(errorMessage);
@@ -219,7 +219,7 @@ public class UpdateChecker {
                 return;
             }
             // 请求成功，获取数据字符串
-            String dataString = jSONObject.getString("data");
+            String dataString = json.getString("data");
             JSONObject dataObj = new JSONObject(dataString);
             // 解析更新相关信息
             boolean needForceUpdate = dataObj.getBoolean("needForceUpdate");
@@ -228,13 +228,13 @@ public class UpdateChecker {
             String releaseNotes = dataObj.getString("buildUpdateDescription");
             String latestBuildVersion = dataObj.getString("buildVersionNo");
             // Stays empty when buildShortcutUrl is absent.
-            String qrCodeUrl = "";
+            String shortcutUrl = "";
             if (dataObj.has("buildShortcutUrl")) {
-                qrCodeUrl = dataObj.getString("buildShortcutUrl");
+                shortcutUrl = dataObj.getString("buildShortcutUrl");
             }
-            int latestVersionCode = dataObj.getInt("buildBuildVersion");
-            String updateTitle = dataObj.getString("forceUpdateVersion");
-            String updateMessage = dataObj.getString("forceUpdateVersionNo");
+            int buildNumber = dataObj.getInt("buildBuildVersion");
+            String forceUpdateVersion = dataObj.getString("forceUpdateVersion");
+            String forceUpdateVersionNo = dataObj.getString("forceUpdateVersionNo");
             String latestVersionName = dataObj.getString("buildVersion");
             // When any receiver is given, the caller decides what to show, and no dialog or
             // notification appears.
@@ -245,10 +245,10 @@ public class UpdateChecker {
                 model.setDownloadUrl(downloadUrl);
                 model.setBuildUpdateDescription(releaseNotes);
                 model.setBuildVersionNo(latestBuildVersion);
-                model.setBuildShortcutUrl(qrCodeUrl);
-                model.setBuildNumber(latestVersionCode);
-                model.setForceUpdateVersion(updateTitle);
-                model.setForceUpdateVersionNo(updateMessage);
+                model.setBuildShortcutUrl(shortcutUrl);
+                model.setBuildNumber(buildNumber);
+                model.setForceUpdateVersion(forceUpdateVersion);
+                model.setForceUpdateVersionNo(forceUpdateVersionNo);
                 model.setBuildVersion(latestVersionName);
                 // The callback gets the model whether or not there is a new version. The listener
                 // gets it only when there is, and otherwise gets a status text.
@@ -268,7 +268,7 @@ public class UpdateChecker {
             if (needForceUpdate) {
                 // 如果需要强制更新，设置强制更新管理器的属性并显示强制更新对话框
                 ForceUpdateManager manager = ForceUpdateManager.getInstance();
-                manager.setDownloadUrl(qrCodeUrl);
+                manager.setDownloadUrl(shortcutUrl);
                 manager.setUpdateDescription(releaseNotes);
                 manager.setLatestVersion(latestBuildVersion);
                 ForceUpdateManager.getInstance().showUpdateDialog(ActivityTracker.getInstance().getCurrentActivity());
@@ -277,10 +277,10 @@ public class UpdateChecker {
             } else {
                 if (isNewVersion){
                     // 创建Intent用于打开更新链接
-                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(qrCodeUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(shortcutUrl));
                     PendingIntent pendingIntent;
                     // From API 31 a PendingIntent must declare its mutability.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         pendingIntent = PendingIntent.getActivity(ActivityTracker.getInstance().getCurrentActivity(), 0, intent,
                                 PendingIntent.FLAG_IMMUTABLE);
                     }else{
@@ -291,7 +291,7 @@ public class UpdateChecker {
                     NotificationManager notificationManager;
 
                     // 创建通知
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int importance = NotificationManager.IMPORTANCE_HIGH;
                         NotificationChannel notificationChannel = new NotificationChannel("1", "channel_name", importance);
                         notificationManager = (NotificationManager) ActivityTracker.getInstance().getCurrentActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -360,15 +360,15 @@ public class UpdateChecker {
                     // single plain space passes this check, so other separators are skipped.
                     if (foundTimeStr.contains(" ") && PgyUtils.countOccurrences(foundTimeStr, " ") == 1) {
                         String[] parts = foundTimeStr.split(" ");
-                        String tempTime = parts[1];
-                        PgyerLogger.logError("lastStr===22===", tempTime);
+                        String secondsText = parts[1];
+                        PgyerLogger.logError("lastStr===22===", secondsText);
                         // Both parts are checked before Double.valueOf and Long.valueOf, which
                         // throw on text they cannot parse.
-                        if (PgyUtils.parseDouble(parts[0]) != null && PgyUtils.parseLong(tempTime) != null) {
-                            double milliseconds = Double.valueOf(parts[0]);
-                            long seconds = Long.valueOf(tempTime);
-                            PgyerLogger.logDebug("PGY_PgyHttpRequest", "ms===" + milliseconds + "second===" + seconds);
-                            long serverTimeMillis = (long) (Math.floor((milliseconds + seconds) * 1000));
+                        if (PgyUtils.parseDouble(parts[0]) != null && PgyUtils.parseLong(secondsText) != null) {
+                            double fraction = Double.valueOf(parts[0]);
+                            long seconds = Long.valueOf(secondsText);
+                            PgyerLogger.logDebug("PGY_PgyHttpRequest", "ms===" + fraction + "second===" + seconds);
+                            long serverTimeMillis = (long) (Math.floor((fraction + seconds) * 1000));
                             PgyerLogger.logDebug("PGY_PgyHttpRequest", "ServerTime===" + serverTimeMillis);
                             // A positive value means the local clock is ahead of the server.
                             long timeDifference = localTimeMillis - serverTimeMillis;
