@@ -6,7 +6,7 @@ package checkupdate;
 public class Request {
     public boolean silentCheck;
     public boolean overWrite;
-    public int appCategory;
+    public int minIntervalDays;
     public String packageName;
 
     public String getPackageName() {
@@ -26,8 +26,8 @@ public class Request {
             return this;
         }
 
-        public Builder setAppCategory(int appCategory) {
-            request.appCategory = appCategory;
+        public Builder setMinIntervalDays(int minIntervalDays) {
+            request.minIntervalDays = minIntervalDays;
             return this;
         }
 

@@ -15,6 +15,7 @@ import sdk.SdkInitializer;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.concurrent.Executors;
@@ -22,9 +23,9 @@ import java.util.concurrent.Executors;
 public final class UpdateChecker {
 
     /**
-     * appCategory sets the minimum number of days between checks, and 0 means check every time.
+     * minIntervalDays sets the minimum number of days between checks, and 0 means check every time.
      */
-    public static void checkForUpdate(Context context, UpdateCallback callback, boolean silentCheck, int appCategory, boolean overWrite) {
+    public static void checkForUpdate(Context context, UpdateCallback callback, boolean silentCheck, int minIntervalDays, boolean overWrite) {
         if (context == null || !NetworkUtil.isNetworkConnected(context)) {
             return;
         }
@@ -33,11 +34,11 @@ public final class UpdateChecker {
         initSdk(context);
 
         long currentTime = System.currentTimeMillis();
-        long catchLastTimeByUpdate = CacheStore.getInstance().getLastUpdateTime();
+        long lastCheckTime = CacheStore.getInstance().getLastUpdateTime();
 
-        // For example, appCategory 3 needs 3 × 86400000 = 259200000 ms to have passed. Math.abs
+        // For example, minIntervalDays 3 needs 3 × 86400000 = 259200000 ms to have passed. Math.abs
         // also throttles if the clock moved backwards.
-        if (appCategory != 0 && Math.abs(currentTime - catchLastTimeByUpdate) < appCategory * 86400000L) {
+        if (minIntervalDays != 0 && Math.abs(currentTime - lastCheckTime) < minIntervalDays * DateUtils.DAY_IN_MILLIS) {
             return;
         }
 
@@ -47,7 +48,7 @@ public final class UpdateChecker {
         Request request = new Request.Builder()
                 .setSilentCheck(silentCheck)
                 .setOverWrite(overWrite)
-                .setAppCategory(appCategory)
+                .setMinIntervalDays(minIntervalDays)
                 .build();
         // Auto-check is only enabled on this path, not on the by-package check.
         CheckUpdateTask updateTask = new CheckUpdateTask(context, request, callback);
