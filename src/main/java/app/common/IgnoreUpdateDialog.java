@@ -43,8 +43,8 @@ public class IgnoreUpdateDialog extends Dialog {
         setContentView(R.layout.dialog_common_update_ignore);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        titleView = (TextView) findViewById(R.id.app_update_title_tv);
-        messageView = (TextView) findViewById(R.id.app_update_message_tv);
+        titleView = findViewById(R.id.app_update_title_tv);
+        messageView = findViewById(R.id.app_update_message_tv);
 
         titleView.setText("忽略版本 v" + this.version + " 更新提示?");
         messageView.setText("忽略后后不会再提示 v" + this.version + " 的更新?");

@@ -45,7 +45,7 @@ public class UpdateDialog extends Dialog {
 
     public UpdateDialogListener listener;
 
-    public String downloadUrl;
+    public String downloadPath;
     public String tag = UpdateDialog.class.getSimpleName();
 
     public UpdateDialog(Context context, String version, String changelog, String apkUrl, boolean forceUpdate) {
@@ -58,10 +58,10 @@ public class UpdateDialog extends Dialog {
     }
 
     public final void downloadApk() {
-        downloadUrl = com.blankj.utilcode.util.PathUtils.getExternalStoragePath() + "idphoto/update";
+        downloadPath = com.blankj.utilcode.util.PathUtils.getExternalStoragePath() + "idphoto/update";
         Downloader.setup(getContext());
         Downloader.getInstance().create(apkUrl)
-                .setPath(downloadUrl)
+                .setPath(downloadPath)
                 .setForceReDownload(true)
                 .setListener(downloadListener)
                 .start();
@@ -76,8 +76,8 @@ public class UpdateDialog extends Dialog {
         public void onCompleted(DownloadTask task) {
             // install the package; open the download page if that fails
             try {
-                if (!TextUtils.isEmpty(downloadUrl)) {
-                    installApk(new File(downloadUrl), getContext());
+                if (!TextUtils.isEmpty(downloadPath)) {
+                    installApk(new File(downloadPath), getContext());
                 }
             } catch (Exception e) {
                 Uri uri = Uri.parse("https://download.example/app");
@@ -101,13 +101,13 @@ public class UpdateDialog extends Dialog {
 
         @Override
         public void onProgress(DownloadTask task, int progress, int total) {
-            int process = (int) ((progress * 1.0f / total) * 100);
+            int percent = (int) ((progress * 1.0f / total) * 100);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgress(process);
+                progressBar.setProgress(percent);
             }
 
-            if (process >= 99) {
+            if (percent >= 99) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         }
@@ -169,11 +169,11 @@ public class UpdateDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        versionView = (TextView) findViewById(R.id.app_update_version);
-        changelogView = (TextView) findViewById(R.id.app_update_log_tv);
-        confirmButton = (TextView) findViewById(R.id.app_update_confirm_tv);
-        closeButton = (ImageView) findViewById(R.id.app_update_cancel_iv);
-        progressBar = (ProgressBar) findViewById(R.id.app_update_progress);
+        versionView = findViewById(R.id.app_update_version);
+        changelogView = findViewById(R.id.app_update_log_tv);
+        confirmButton = findViewById(R.id.app_update_confirm_tv);
+        closeButton = findViewById(R.id.app_update_cancel_iv);
+        progressBar = findViewById(R.id.app_update_progress);
 
         if (forceUpdate) {
             closeButton.setVisibility(View.GONE);
