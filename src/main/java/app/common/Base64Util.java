@@ -75,8 +75,8 @@ public class Base64Util {
     public static String encode(byte[] in) {
 
         final int length = in.length;
-        int lineLimit = in.length * 3 / 2;
-        StringBuilder sb = new StringBuilder(lineLimit);
+        int capacity = in.length * 3 / 2;
+        StringBuilder sb = new StringBuilder(capacity);
         int lineCount = 0;
         for (int i = 0; i <= length - 3; i = i + 3) {
             int bits = (in[i] & 0xff) << 16 | (in[i + 1] & 0xff) << 8 | (in[i + 2] & 0xff);

@@ -23,8 +23,7 @@ public class DesCipher {
         IvParameterSpec iv = new IvParameterSpec(ivStr.getBytes());
         cipher.init(Cipher.DECRYPT_MODE, secureKey, iv);
         byte[] decryptData = cipher.doFinal(Base64Util.decode(data));
-        String o = new String(decryptData,"UTF-8");
-        return o;
+        return new String(decryptData,"UTF-8");
     }
 
     public static String encrypt(String keystr, String data) throws Exception {
@@ -41,7 +40,6 @@ public class DesCipher {
         IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, secureKey, ivspec);
         byte[] encryptData = cipher.doFinal(data.getBytes("UTF-8"));
-        String o = Base64Util.encode(encryptData);
-        return o;
+        return Base64Util.encode(encryptData);
     }
 }

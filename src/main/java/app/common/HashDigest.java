@@ -16,14 +16,14 @@ public final class HashDigest {
     }
 
     public String hashString(String value) {
-        return toHex(value.getBytes(Charset.forName("UTF-8")));
+        return hexDigest(value.getBytes(Charset.forName("UTF-8")));
     }
 
     //----------------------------------------------------------------------------------------------
     // Helpers
     //----------------------------------------------------------------------------------------------
 
-    public String toHex(byte[] value) {
+    public String hexDigest(byte[] value) {
         byte[] bytes = computeDigest(value);
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
@@ -34,8 +34,7 @@ public final class HashDigest {
     }
 
     public byte[] computeDigest(byte[] value) {
-        byte[] bytes = digest.digest(value);
-        return bytes;
+        return digest.digest(value);
     }
 
 

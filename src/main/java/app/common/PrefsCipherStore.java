@@ -9,9 +9,7 @@ public final class PrefsCipherStore {
     public final SharedPreferences prefs;
 
     public PrefsCipherStore(Context context, String store) {
-        Context appContext = context.getApplicationContext();
-
-        this.appContext = appContext;
+        this.appContext = context.getApplicationContext();
         this.prefs = context.getSharedPreferences(store, Context.MODE_PRIVATE);
     }
 
