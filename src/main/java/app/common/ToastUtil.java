@@ -6,11 +6,11 @@ import android.widget.Toast;
 public class ToastUtil {
     public static Toast toast = null;
 
-    public static void showToast(Context context, String str) {
+    public static void showToast(Context context, String message) {
         if (toast == null) {
-            toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(str);
+            toast.setText(message);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
