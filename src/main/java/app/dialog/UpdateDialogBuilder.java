@@ -37,13 +37,13 @@ public class UpdateDialogBuilder extends AlertDialog.Builder {
     public static String hintColor = "#cccccc";
 
     public UpdateDialogBuilder(Context context) {
-        // Uses theme value 3 for the dialog window; the views themselves are styled by the Holo
+        // Uses the Holo Light theme for the dialog window; the views themselves are styled by the Holo
         // Light wrapper set in the other constructor.
-        this(context, 3);
+        this(context, AlertDialog.THEME_HOLO_LIGHT);
     }
 
-    public static void setLatestVersion(String _latestVersion) {
-        latestVersion = _latestVersion;
+    public static void setLatestVersion(String version) {
+        latestVersion = version;
     }
 
     /**
