@@ -65,8 +65,8 @@ public class NetworkUtil {
         proxyState = state;
     }
 
-    public static void setProxy(Proxy pp) {
-        proxy = pp;
+    public static void setProxy(Proxy newProxy) {
+        proxy = newProxy;
     }
 
     public static boolean applyHostProxy(NetworkInfo info, Context context) {
@@ -91,7 +91,7 @@ public class NetworkUtil {
     public static boolean isNetworkConnected(Context context) {
         NetworkInfo netInfo;
         if (context != null) {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (manager == null || (netInfo = manager.getActiveNetworkInfo()) == null || !netInfo.isConnected()) {
                 return false;
             }
@@ -138,7 +138,7 @@ public class NetworkUtil {
     }
 
     public static NetworkInfo getActiveNetwork(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return null;
         }

@@ -16,7 +16,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 public class HttpConnector {
   public static volatile HttpConnector instance = null;
@@ -55,8 +54,7 @@ public class HttpConnector {
     if (connection instanceof HttpsURLConnection) {
       HttpsURLConnection conn = (HttpsURLConnection) connection;
       // Each HTTPS connection gets a socket factory built from the app context.
-      SSLSocketFactory usedSslSocketFactory = SslSocketFactories.create(AppEnvironment.getInstance().getAppContext());
-      conn.setSSLSocketFactory(usedSslSocketFactory);
+      conn.setSSLSocketFactory(SslSocketFactories.create(AppEnvironment.getInstance().getAppContext()));
       conn.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
     }
     return connection;
