@@ -12,7 +12,7 @@ public class IdentifierProvider {
      * The path of the app's own trust store when it holds one, else "" (the system's authorities
      * are trusted then).
      */
-    public static String getIdentifier(Context context) {
+    public static String getTrustStorePath(Context context) {
         if (context == null || context.getFilesDir() == null) {
             return "";
         }

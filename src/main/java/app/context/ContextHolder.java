@@ -31,8 +31,8 @@ public class ContextHolder {
         return instance;
     }
 
-    public String getIdentifier() {
-        return IdentifierProvider.getIdentifier(appContext);
+    public String getTrustStorePath() {
+        return IdentifierProvider.getTrustStorePath(appContext);
     }
 
     public ContextHolder(Context context) {

@@ -61,11 +61,11 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
             Log.e("SecureSSLSocketFactory", "SecureSSLSocketFactory: context is null");
             return;
         }
-        // Must run before createTrustManager, which reads appContext when the identifier is empty.
+        // Must run before createTrustManager, which reads appContext when the trust store path is empty.
         setContext(context);
 
         setSslContext(TlsSocketConfigurator.getTlsContext());
-        trustManager = createTrustManager(ContextHolder.getInstance(context).getIdentifier());
+        trustManager = createTrustManager(ContextHolder.getInstance(context).getTrustStorePath());
         sslContext.init(null, new X509TrustManager[]{trustManager}, new SecureRandom());
     }
 
@@ -104,8 +104,8 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
 
     public final X509TrustManager createTrustManager(String bksPath) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
         Log.i("SecureSSLSocketFactory", "getLastX509TrustManger: ");
-        // An empty or null identifier builds the trust manager from the app context; otherwise the
-        // identifier is passed as a keystore path.
+        // An empty or null path builds the trust manager from the app context; otherwise the
+        // key store file at that path is used.
         if (TextUtils.isEmpty(bksPath)) {
             return new KeyStoreTrustManager(appContext);
         }
