@@ -21,8 +21,8 @@ public class BaseRequest extends BaseBean {
         this.method = method;
     }
 
-    public void setVersion(String ver) {
-        this.ver = ver;
+    public void setVersion(String version) {
+        this.ver = version;
     }
 
     public void setLocale(String locale) {
