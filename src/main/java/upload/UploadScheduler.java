@@ -49,10 +49,10 @@ public class UploadScheduler {
         String data;
         MessageCollector.getInstance().clearQueued();
         // Server time is only adjusted once a non-zero last check time is known.
-        if (SdkConfig.getLastCheckTime() != 0) {
+        if (SdkConfig.getClockOffset() != 0) {
             // 矫正时差
             for (ReportRecord item : batch) {
-                item.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getLastCheckTime()));
+                item.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getClockOffset()));
             }
         }
         data = ErrorFormatter.formatRecords(batch);
@@ -89,10 +89,10 @@ public class UploadScheduler {
             PgyerLogger.logDebug("SDK_MsgProcessor", "无请求数据包------------------------------------------>");
             return;
         }
-        if (SdkConfig.getLastCheckTime() != 0) {
+        if (SdkConfig.getClockOffset() != 0) {
             // 矫正时差
             for (ReportRecord item : batch) {
-                item.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getLastCheckTime()));
+                item.setServerTime(PgyUtils.generateIdWithOffset(-SdkConfig.getClockOffset()));
             }
         }
         data = ErrorFormatter.formatRecords(batch);

@@ -55,7 +55,7 @@ public class ActivityTracker {
      * foreground.
      */
     public boolean foregroundReported = true;
-    public boolean trackingEnabled = false;
+    public boolean forceUpdateRequired = false;
     public boolean launchReported = false;
     public static ActivityReadyCallback callback;
 
@@ -102,12 +102,12 @@ public class ActivityTracker {
         void onActivityReady(Activity activity);
     }
 
-    public boolean isTrackingEnabled() {
-        return trackingEnabled;
+    public boolean isForceUpdateRequired() {
+        return forceUpdateRequired;
     }
 
-    public void setTrackingEnabled(boolean enable) {
-        trackingEnabled = enable;
+    public void setForceUpdateRequired(boolean required) {
+        forceUpdateRequired = required;
     }
 
     public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
@@ -127,7 +127,7 @@ public class ActivityTracker {
                 SdkRegister.launchActivityName = className;
             }
 
-            if (ActivityTracker.this.isTrackingEnabled()) {
+            if (ActivityTracker.this.isForceUpdateRequired()) {
                 ForceUpdateManager.getInstance().showUpdateDialog(activity);
             }
 
@@ -280,8 +280,8 @@ public class ActivityTracker {
                 WindowCallbackHook.clear();
             }
 
-            // The update dialog is shown and dismissed under the same trackingEnabled check.
-            if (ActivityTracker.this.isTrackingEnabled()) {
+            // The update dialog is shown and dismissed under the same forceUpdateRequired check.
+            if (ActivityTracker.this.isForceUpdateRequired()) {
                 ForceUpdateManager.getInstance().dismissDialog(activity);
             }
         }

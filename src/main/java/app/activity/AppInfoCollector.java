@@ -56,17 +56,17 @@ public class AppInfoCollector {
     /**
      * Created lazily on the first getInstance call.
      */
-    public static AppInfoCollector _this;
+    public static AppInfoCollector instance;
 
     public static AppInfoCollector getInstance() {
-        if (_this == null) {
+        if (instance == null) {
             synchronized (AppInfoCollector.class) {
-                if (_this == null) {
-                    _this = new AppInfoCollector();
+                if (instance == null) {
+                    instance = new AppInfoCollector();
                 }
             }
         }
-        return _this;
+        return instance;
     }
 
     public String getCurrentPage() {

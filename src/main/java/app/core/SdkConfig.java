@@ -19,11 +19,11 @@ public class SdkConfig {
     /**
      * 5 * 60 * 1000 = 300000 ms.
      */
-    public static long reportIntervalMs = 5 * 60 * 1000L;
+    public static long clockOffsetThresholdMs = 5 * 60 * 1000L;
 
     public static String deviceId;
     public static String clientId;
-    public static long lastCheckTime;
+    public static long clockOffset;
 
     public static void setApiKey(String key) {
         apiKey = key;
@@ -37,12 +37,12 @@ public class SdkConfig {
         frontJsKey = key;
     }
 
-    public static long getLastCheckTime() {
-        return lastCheckTime;
+    public static long getClockOffset() {
+        return clockOffset;
     }
 
-    public static void setLastCheckTime(long value) {
-      SdkConfig.lastCheckTime = value;
+    public static void setClockOffset(long value) {
+      SdkConfig.clockOffset = value;
     }
 
     public static void setChannelKey(String key) {

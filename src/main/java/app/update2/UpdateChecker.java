@@ -273,7 +273,7 @@ public class UpdateChecker {
                 manager.setLatestVersion(latestBuildVersion);
                 ForceUpdateManager.getInstance().showUpdateDialog(ActivityTracker.getInstance().getCurrentActivity());
                 // needForceUpdate is always true in this branch.
-                ActivityTracker.getInstance().setTrackingEnabled(needForceUpdate);
+                ActivityTracker.getInstance().setForceUpdateRequired(needForceUpdate);
             } else {
                 if (isNewVersion){
                     // 创建Intent用于打开更新链接
@@ -373,9 +373,9 @@ public class UpdateChecker {
                             // A positive value means the local clock is ahead of the server.
                             long timeDifference = localTimeMillis - serverTimeMillis;
                             PgyerLogger.logDebug("PGY_PgyHttpRequest", "Mistiming===" + timeDifference);
-                            // Offsets smaller than SdkConfig.reportIntervalMs in either direction
-                            // are stored as 0. Larger offsets keep their sign.
-                            SdkConfig.setLastCheckTime(Math.abs(timeDifference) < SdkConfig.reportIntervalMs ? 0 : timeDifference);
+                            // Offsets smaller than SdkConfig.clockOffsetThresholdMs in either
+                            // direction are stored as 0. Larger offsets keep their sign.
+                            SdkConfig.setClockOffset(Math.abs(timeDifference) < SdkConfig.clockOffsetThresholdMs ? 0 : timeDifference);
 
                         }
                     }

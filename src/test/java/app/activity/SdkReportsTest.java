@@ -86,7 +86,7 @@ public class SdkReportsTest {
     public void endSdk() throws InterruptedException {
         stopSdk();
         settle();
-        SdkConfig.lastCheckTime = 0;
+        SdkConfig.clockOffset = 0;
         service.reports.clear();
         service.crashLogs.clear();
         service.refuseReports = 0;
@@ -313,8 +313,8 @@ public class SdkReportsTest {
         service.clockOffset(-10 * 60_000);
         restart();
         UploadScheduler.timer.cancel();
-        await(() -> SdkConfig.lastCheckTime != 0);
-        assertEquals(10 * 60_000, SdkConfig.lastCheckTime, 2000);
+        await(() -> SdkConfig.clockOffset != 0);
+        assertEquals(10 * 60_000, SdkConfig.clockOffset, 2000);
         // Records then carry the server's time.
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).create().start();
         await(() -> !service.reports.isEmpty());
@@ -325,7 +325,7 @@ public class SdkReportsTest {
 
         service.clockOffset(4 * 60_000);
         UpdateChecker.getInstance().fetchServerTime();
-        await(() -> SdkConfig.lastCheckTime == 0);
+        await(() -> SdkConfig.clockOffset == 0);
         about.stop();
         await(() -> service.reports.size() == 2);
         assertNull(new JSONArray(service.reports.get(1)).getJSONObject(0).opt("serverTime"));
@@ -345,7 +345,7 @@ public class SdkReportsTest {
         PgyerSdk.sInitialized = false;
         PgyerSdk.ready = false;
         ActivityTracker.instance = null;
-        AppInfoCollector._this = null;
+        AppInfoCollector.instance = null;
         UpdateChecker.instance = null;
         MessageCollector.instance = new MessageCollector();
         AppConfig.enabled = true;
